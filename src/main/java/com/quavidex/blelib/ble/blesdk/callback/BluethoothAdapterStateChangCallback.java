@@ -1,0 +1,12 @@
+/*
+ * Reports changes of the Bluetooth adapter's on/off status as an int state value.
+ */
+package com.quavidex.blelib.ble.blesdk.callback;
+
+/**
+ * <p>
+ * bluetooth switch status callback interface
+ */
+public interface BluethoothAdapterStateChangCallback {
+    void onBluethoothAdapterState(int state);
+}

@@ -1,0 +1,14 @@
+package com.quavidex.uzao;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.quavidex.uzao";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "international";
+  public static final int VERSION_CODE = 7;
+  public static final String VERSION_NAME = "1.0.7";
+  public static final boolean UMENG = false;
+}

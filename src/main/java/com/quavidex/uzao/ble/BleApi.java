@@ -1,0 +1,95 @@
+package com.quavidex.uzao.ble;
+
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.quavidex.blelib.ble.bleapi.BlePublicApi;
+
+public class BleApi extends BlePublicApi {
+    private final static String TAG = "BlePublicApi";
+    private final IBinder binder = new LocalBinder();
+    private Protocol mProtocol;
+
+    public final static String BLEAPI_PEDOMETER_VERSION = "V1.0.0";//蓝牙部分api版本
+    private final static int SCAN_TIME_BEFORE_CONNECT = 10 * 1000;
+    private final static boolean NEED_CONNECT_STATUS_BROADCAST = true;
+    private final static boolean NEED_AUTO_RECONNECT = true;
+    CommunciationAllImp mCommunciation;
+
+
+    public void setProtocol(Protocol protocol) {
+        mProtocol = protocol;
+    }
+
+    public class LocalBinder extends Binder {
+        public BleApi getService() {
+            return BleApi.this;
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        Log.e(TAG, "onbind");
+        return binder;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        super.setNeedAutoReConnect(NEED_AUTO_RECONNECT);
+        super.setNeedConnectStatusBroadcast(NEED_CONNECT_STATUS_BROADCAST);//暂时选择全局广播
+        super.setScanTimeBeforConnect(SCAN_TIME_BEFORE_CONNECT);
+        super.setNeedClearReConnectSetAfterBleOff(false); //不是断开请求，蓝牙断开后需要重新尝试连接
+
+        super.setCmdSendIntervalMs(20);//分包发送每帧间时间间隔
+        mCommunciation = new CommunciationAllImp(this);
+    }
+
+
+    @Override
+    public void commucateInit(String addr) {
+        mCommunciation.commucateInit(addr);
+    }
+
+    @Override
+    public void commucateInitAall() {
+        mCommunciation.commucateInitAall();
+    }
+
+    @Override
+    public boolean getCommunication(String addr) {
+        return mCommunciation.getCommunication(addr);
+    }
+
+    @Override
+    public boolean isCommunicte(String bluetoothAddr) {
+        return mCommunciation.isCommunicte(bluetoothAddr);
+    }
+
+    @Override
+    public void sendCmdAfterConnected(String address) {
+        if (mProtocol != null)
+            mProtocol.sendCmdAfterConnected(address);
+    }
+
+    @Override
+    public void prasedata(String address, byte[] data) {
+        if (mProtocol != null)
+            mProtocol.praseData(address, data);
+    }
+
+    @Override
+    public void reliableWriteDataCallback(String address, byte[] realValues, int status) {
+        if (mProtocol != null)
+            mProtocol.reliableWriteDataCallback(address, realValues, status);
+    }
+
+    @Override
+    public void writeDataCallback(String address, byte[] values) {
+        if (mProtocol != null)
+            mProtocol.writeDataCallback(address, values);
+    }
+
+}

@@ -1,0 +1,94 @@
+package com.quavidex.uzao.ble;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.util.Log;
+
+import com.quavidex.blelib.ble.bleapi.Communciation;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CommunciationImpLight implements Communciation<CommunicationChannelBeanLight> {
+    private static final String TAG = "Communciation";
+    private Map<String, CommunicationChannelBeanLight> communicationChannelMap = new HashMap();
+    BleApi mBleApiBtLight;
+
+    public CommunciationImpLight(BleApi mBleApiBtLight) {
+        this.mBleApiBtLight = mBleApiBtLight;
+    }
+
+
+    private synchronized void addCommunicationChannel(String addr, CommunicationChannelBeanLight communicationChannel) {
+        if (addr == null || communicationChannel == null) {
+            Log.e(TAG, "addCommunicationChannel addr == null || channel == null");
+            return;
+        }
+        communicationChannelMap.put(addr, communicationChannel);
+    }
+
+    public synchronized void removeCommunicationChannel(String addr) {
+        if (addr == null) {
+            Log.e(TAG, "removeCommunicationChannel addr == null");
+        }
+        communicationChannelMap.remove(addr);
+    }
+
+    @Override
+    public synchronized CommunicationChannelBeanLight getCommunicationChannel(String addr) {
+        if (addr == null) {
+            Log.e(TAG, "removeCommunicationChannel addr == null");
+        }
+        return communicationChannelMap.get(addr);
+    }
+
+    public synchronized void removeAllCommunicationChannel() {
+        communicationChannelMap.clear();
+    }
+
+
+    @Override
+    public void commucateInitAall() {
+        removeAllCommunicationChannel();
+    }
+
+    @Override
+    public void commucateInit(String addr) {
+        removeCommunicationChannel(addr);
+    }
+
+    @Override
+    public boolean getCommunication(String addrStr) {
+        BluetoothGattCharacteristic writeCharHorseRacing = mBleApiBtLight.getWriteCharateristic(addrStr,
+                ProtocolBtLight.LIGHT_SERVICE_HORSE, ProtocolBtLight.HORSE_RACE_LAMPCHARATERISTIC_WRITE); //走马灯模式写入 horse
+
+        BluetoothGattCharacteristic writeCharColor = mBleApiBtLight.getWriteCharateristic(addrStr,
+                ProtocolBtLight.LIGHT_SERVICE, ProtocolBtLight.COLOR_CHARATERISTIC_WRITE); //RGB指令通道
+
+        BluetoothGattCharacteristic writeCharTimer = mBleApiBtLight.getWriteCharateristic(addrStr,
+                ProtocolBtLight.LIGHT_SERVICE, ProtocolBtLight.TIMESYNC_CHARATERISTIC_WRITE); //时间同步指令通道
+
+        BluetoothGattCharacteristic writeCharAlarm = mBleApiBtLight.getWriteCharateristic(addrStr,
+                ProtocolBtLight.LIGHT_SERVICE, ProtocolBtLight.ALARM_CHARATERISTIC_WRITE_READ);
+
+        BluetoothGattCharacteristic writeCharCFade = mBleApiBtLight.getWriteCharateristic(addrStr,
+                ProtocolBtLight.LIGHT_SERVICE, ProtocolBtLight.COLOR_FADECHARATERISTIC_WRITE);// 渐变
+
+        CommunicationChannelBeanLight channel = new CommunicationChannelBeanLight(writeCharColor, writeCharTimer, writeCharAlarm, writeCharCFade, writeCharHorseRacing);
+
+        addCommunicationChannel(addrStr, channel);
+
+        return true;
+
+    }
+
+    @Override
+    public boolean isCommunicte(String bluetoothAddr) {
+        if (mBleApiBtLight.getBleAdapterState() == 0
+                && 8 == mBleApiBtLight.getConnectState(bluetoothAddr)
+                && getCommunicationChannel(bluetoothAddr) != null) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

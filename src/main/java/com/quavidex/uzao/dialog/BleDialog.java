@@ -1,0 +1,69 @@
+package com.quavidex.uzao.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.quavidex.uzao.R;
+
+public class BleDialog {
+
+	private DeleDialogCallback mDeleDialogCallback;
+
+	Button done;
+	private TextView cancle;
+	private TextView dialog_content;
+	public AlertDialog dialog;
+
+	public static final int DONE = 0;
+	public static final int CANCEL = 1;
+
+	public BleDialog(Context context, String content, String string,
+			DeleDialogCallback mDeleDialogCallback) {
+		this.mDeleDialogCallback = mDeleDialogCallback;
+		showdialog(context, content, string);
+	}
+
+	private void showdialog(Context context, String content, String string) {
+		if (dialog == null) {
+			dialog = new AlertDialog.Builder(context).create();
+			dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE);
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));	
+			dialog.show();
+			dialog.getWindow().setContentView(R.layout.dialog_view);
+			dialog.setCanceledOnTouchOutside(false);
+		}
+
+		cancle = (TextView) dialog.findViewById(R.id.dialog_cancle);
+		done = (Button) dialog.findViewById(R.id.dialog_done);
+		dialog_content = (TextView) dialog.findViewById(R.id.dialog_content);
+		dialog_content.setText(string);
+
+		done.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				mDeleDialogCallback.onDeleDialogSelect(DONE);
+			}
+		});
+		cancle.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				mDeleDialogCallback.onDeleDialogSelect(CANCEL);
+			}
+		});
+	}
+
+	public interface DeleDialogCallback {
+		void onDeleDialogSelect(int select);
+	}
+
+}
