@@ -59,10 +59,8 @@ public class SkillsActivity extends BaseActivity implements View.OnClickListener
         getTopTitleBar().setDisplayShowHomeEnabled(true);
 
         WebSettings mWebSetting = mWebView.getSettings();
-        // Turns on caching, the database, JavaScript and DOM storage for the page, and turns off
-        // support for extra windows, so requests for a new window are not opened as separate
-        // windows.
-        mWebSetting.setAppCacheEnabled(true);
+        // Turns on the database, JavaScript and DOM storage for the page, and turns off support
+        // for extra windows, so requests for a new window are not opened as separate windows.
         mWebSetting.setDatabaseEnabled(true);
         mWebSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
         mWebSetting.setJavaScriptEnabled(true);
