@@ -1,0 +1,62 @@
+/*
+ * The app's start, as the tests and AppStart run it: SplashActivity is launched as the launcher
+ * does, its 2 s pass, and the screen it opens comes up.
+ */
+package com.quavidex.uzao;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.quavidex.uzao.activity.SplashActivity;
+import com.quavidex.uzao.entity.DeviceEntity;
+import com.quavidex.uzao.utils.SharePreferecnceUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Start {
+    private Start() {
+    }
+
+    /** Consent given earlier, and these lamps saved, as the app saves them after connecting. */
+    public static void returningUser(Lamp... saved) {
+        SharePreferecnceUtil.setPermissionConfirm();
+        ArrayList<DeviceEntity> devices = new ArrayList<>();
+        for (Lamp lamp : saved) {
+            devices.add(new DeviceEntity(lamp.name, lamp.address));
+        }
+        SharePreferecnceUtil.setMacAddressJsonData(RuntimeEnvironment.getApplication(), devices);
+    }
+
+    public static Activity splash() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+    }
+
+    /** Launches the app and returns the screen the splash opens. */
+    public static Activity fromLauncher() {
+        splash();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return next();
+    }
+
+    /** Brings up the activity last started, as Android would. */
+    public static Activity next() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
