@@ -1,7 +1,8 @@
 /*
  * The app as Robolectric, its host here, starts it (robolectric.properties names this class). It is
  * the real UzaoApplication plus the host part that Android does and Robolectric only records: the
- * process-wide singletons start empty, as in a new process; BleApi's own binder is handed to the
+ * process-wide singletons start empty, as in a new process (ButterKnife's click debounce too); the
+ * phone has an accelerometer; BleApi's own binder is handed to the
  * app's bindService call, and the real BleApi and PlayService are created with Robolectric's service
  * controllers, as Android creates a bound and a started service.
  */
@@ -9,6 +10,8 @@ package com.quavidex.uzao;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
 import com.quavidex.uzao.ble.BleApi;
 import com.quavidex.uzao.ble.BleManager;
@@ -19,8 +22,11 @@ import com.quavidex.uzao.utils.MusicUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +40,9 @@ public class HostedApp extends UzaoApplication {
         clear(MusicUtils.class, "mIntance");
         clear(AppUtils.class, "appStatusManager");
         BleManager.incomingFlag = false;
+        set(DebouncingOnClickListener.class, "enabled", true);
+        shadowOf((SensorManager) getSystemService(SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         ServiceController<BleApi> ble = Robolectric.buildService(BleApi.class);
         bleApi = ble.get();
         Intent bind = new Intent(this, BleApi.class);
@@ -45,10 +54,14 @@ public class HostedApp extends UzaoApplication {
     }
 
     private static void clear(Class<?> owner, String name) {
+        set(owner, name, null);
+    }
+
+    private static void set(Class<?> owner, String name, Object value) {
         try {
             Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(null, null);
+            field.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -1,9 +1,10 @@
 /*
  * A simulated lamp for the start and the tests. The lamp is a Bluetooth LE device: Robolectric's
  * Bluetooth shadows stand in for it and for the phone's radio. A Lamp advertises the lamp service
- * under its name to LE scans, answers every connection (on the main looper) with the lamp's services (0000ffb0:
- * ffb2 colour, ffb3 time sync, ffb4 alarm, ffb5 fade; 0000fff0: fff1 horse race), records every
- * frame written to it, and can send a reply on one of its characteristics.
+ * under its name to LE scans (an empty name: the lamp sends none), answers every connection (on
+ * the main looper) with the lamp's services (0000ffb0: ffb2 colour, ffb3 time sync, ffb4 alarm,
+ * ffb5 fade; 0000fff0: fff1 horse race), records every frame written to it (and the main clock's
+ * time of it), and can send a reply on one of its characteristics.
  */
 package com.quavidex.uzao;
 
@@ -40,6 +41,8 @@ public final class Lamp {
     public final String name;
     /** Each written frame as "uuid-prefix:hex", e.g. "ffb2:ff000000", in the order written. */
     private final List<String> written = new ArrayList<>();
+    /** The main clock's time (SystemClock.uptimeMillis) of each written frame. */
+    private final List<Long> writtenAt = new ArrayList<>();
     private BluetoothGatt gatt;
     private BluetoothGattCallback appCallback;
 
@@ -67,15 +70,26 @@ public final class Lamp {
                 });
             }
         });
-        ScanRecord record = ScanRecord.parseFromBytes(advertisement(name));
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
+        advertise(device, (byte) 0xB0, (byte) 0xFF);
+    }
+
+    /** Another Bluetooth LE device nearby (not a lamp): it advertises the heart-rate service 180d. */
+    public static void otherDevice(String address, String name) {
+        BluetoothDevice device = bluetoothOn().getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        advertise(device, (byte) 0x0D, (byte) 0x18);
+    }
+
+    private static void advertise(BluetoothDevice device, byte serviceLow, byte serviceHigh) {
+        ScanRecord record = ScanRecord.parseFromBytes(advertisement(device.getName(), serviceLow, serviceHigh));
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(
                 new ScanResult(device, record, -50, SystemClock.elapsedRealtimeNanos()));
     }
 
-    private static byte[] advertisement(String name) {
+    private static byte[] advertisement(String name, byte serviceLow, byte serviceHigh) {
         byte[] text = name.getBytes(StandardCharsets.UTF_8);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{2, 0x01, 0x06, 3, 0x03, (byte) 0xB0, (byte) 0xFF}, 0, 7);
+        out.write(new byte[]{2, 0x01, 0x06, 3, 0x03, serviceLow, serviceHigh}, 0, 7);
         out.write(text.length + 1);
         out.write(0x09);
         out.write(text, 0, text.length);
@@ -107,6 +121,7 @@ public final class Lamp {
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
                 synchronized (written) {
                     written.add(c.getUuid().toString().substring(4, 8) + ":" + hex(c.getValue()));
+                    writtenAt.add(SystemClock.uptimeMillis());
                 }
                 appCallback.onCharacteristicWrite(g, c, status);
             }
@@ -146,9 +161,17 @@ public final class Lamp {
         }
     }
 
+    /** Milliseconds of the main clock between the writes of frames i and j. */
+    public long millisBetween(int i, int j) {
+        synchronized (written) {
+            return writtenAt.get(j) - writtenAt.get(i);
+        }
+    }
+
     public void clearWritten() {
         synchronized (written) {
             written.clear();
+            writtenAt.clear();
         }
     }
 

@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import static org.junit.Assert.fail;
+
 import static org.robolectric.Shadows.shadowOf;
 
 public final class Start {
@@ -58,5 +60,29 @@ public final class Start {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A state the app is awaited to reach. */
+    public interface Check {
+        boolean done();
+    }
+
+    /**
+     * Runs the main looper, with short real pauses for the app's own threads and java.util.Timers,
+     * until check is done; fails after 5 s.
+     */
+    public static void until(Check check) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (check.done()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("the app did not reach the awaited state");
     }
 }

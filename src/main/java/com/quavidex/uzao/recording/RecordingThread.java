@@ -1,9 +1,10 @@
 /*
  * Records the microphone on a thread of its own. startRecording starts a thread that opens an
  * AudioRecord (MIC, 44100 Hz, mono, 16-bit PCM, the minimum buffer size), and hands every buffer it
- * reads to the listener, on that thread. stopRecording ends the loop; the thread then stops and
- * releases its AudioRecord after the read in progress returns. recording() is true from
- * startRecording until stopRecording, or until the microphone cannot be opened or read.
+ * reads to the listener, on that thread. stopRecording ends the loop, and no buffer reaches the
+ * listener after it returns; the thread then stops and releases its AudioRecord after the read in
+ * progress returns. recording() is true from startRecording until stopRecording, or until the
+ * microphone cannot be opened or read.
  */
 package com.quavidex.uzao.recording;
 
@@ -62,6 +63,17 @@ public class RecordingThread {
         }
     }
 
+    /**
+     * Hands a buffer to the listener while the given thread is still the recording one. Holding the
+     * lock that stopRecording takes means no buffer reaches the listener once stopRecording has
+     * returned, so what the caller does after stopping is not overtaken by a last buffer.
+     */
+    private synchronized void deliver(Thread thread, short[] data) {
+        if (mThread == thread) {
+            mListener.onAudioDataReceived(data);
+        }
+    }
+
     private void record() {
         Thread current = Thread.currentThread();
         Process.setThreadPriority(Process.THREAD_PRIORITY_AUDIO);
@@ -89,8 +101,8 @@ public class RecordingThread {
                 Log.e(TAG, "AudioRecord read error " + read);
                 break;
             }
-            if (read > 0 && mThread == current) {
-                mListener.onAudioDataReceived(read == buffer.length ? buffer : Arrays.copyOf(buffer, read));
+            if (read > 0) {
+                deliver(current, read == buffer.length ? buffer : Arrays.copyOf(buffer, read));
             }
         }
 
