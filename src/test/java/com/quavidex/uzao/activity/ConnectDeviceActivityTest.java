@@ -92,11 +92,7 @@ public class ConnectDeviceActivityTest {
         Lamp a = new Lamp("C8:FD:19:00:00:01", "Lamp A");
         final ConnectDeviceActivity screen = connectPageOfReturningUser(a);
         final ListView list = screen.findViewById(R.id.lv_device);
-        Start.until(new Start.Check() {
-            public boolean done() {
-                return list.getCount() == 1 && ((DeviceEntity) list.getItemAtPosition(0)).isConnected();
-            }
-        });
+        awaitFirstRowConnected(list, 1);
         list.performItemClick(null, 0, 0);
         Button button = screen.findViewById(R.id.btn_sure);
         assertEquals(screen.getString(R.string.stop_connect), button.getText().toString());
@@ -120,11 +116,7 @@ public class ConnectDeviceActivityTest {
         SharePreferecnceUtil.setLedAutoOffDisConnnected(app, false);
         final ConnectDeviceActivity screen = connectPageOfReturningUser(a);
         final ListView list = screen.findViewById(R.id.lv_device);
-        Start.until(new Start.Check() {
-            public boolean done() {
-                return list.getCount() == 1 && ((DeviceEntity) list.getItemAtPosition(0)).isConnected();
-            }
-        });
+        awaitFirstRowConnected(list, 1);
         list.performItemClick(null, 0, 0);
         screen.findViewById(R.id.btn_sure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -197,11 +189,7 @@ public class ConnectDeviceActivityTest {
         new Lamp("C8:FD:19:00:00:03", "Lamp C");
         final ConnectDeviceActivity screen = connectPageOfReturningUser(a);
         final ListView list = screen.findViewById(R.id.lv_device);
-        Start.until(new Start.Check() {
-            public boolean done() {
-                return list.getCount() == 3 && ((DeviceEntity) list.getItemAtPosition(0)).isConnected();
-            }
-        });
+        awaitFirstRowConnected(list, 3);
         assertEquals("[Lamp A, Lamp B, Lamp C]", names(list).toString());
         DiscoverBleDeviceAdapter adapter = (DiscoverBleDeviceAdapter) list.getAdapter();
         Button button = screen.findViewById(R.id.btn_sure);
@@ -265,6 +253,15 @@ public class ConnectDeviceActivityTest {
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the list has count rows, the first a connected lamp. */
+    private static void awaitFirstRowConnected(final ListView list, final int count) {
+        Start.until(new Start.Check() {
+            public boolean done() {
+                return list.getCount() == count && ((DeviceEntity) list.getItemAtPosition(0)).isConnected();
+            }
+        });
     }
 
     private static String selected(DiscoverBleDeviceAdapter adapter) {
