@@ -104,7 +104,7 @@ public class CallFlashTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Start.fromLauncher();
         shadowOf(Looper.getMainLooper()).idle();
-        awaitConnectFrames(lamp);
+        lamp.awaitConnectFrames();
         lamp.clearWritten();
         return lamp;
     }
@@ -122,13 +122,5 @@ public class CallFlashTest {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, extra));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for the time sync a lamp gets 500 ms after connecting (on a real Timer), then for the authentication 400 ms later. */
-    private static void awaitConnectFrames(Lamp lamp) throws InterruptedException {
-        for (int i = 0; i < 250 && lamp.written().isEmpty(); i++) {
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -166,6 +167,14 @@ public final class Lamp {
         synchronized (written) {
             return writtenAt.get(j) - writtenAt.get(i);
         }
+    }
+
+    /** Waits for the time sync a lamp gets 500 ms after connecting (on a real Timer), then for the authentication 400 ms later. */
+    public void awaitConnectFrames() throws InterruptedException {
+        for (int i = 0; i < 250 && written().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     public void clearWritten() {

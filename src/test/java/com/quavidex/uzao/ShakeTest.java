@@ -64,7 +64,7 @@ public class ShakeTest {
         Lamp lamp = new Lamp("C8:FD:19:00:00:01", "Lamp A");
         SharePreferecnceUtil.setShakeType(Constants.SHAKE_RANDOM);
         start(lamp);
-        awaitConnectFrames(lamp);
+        lamp.awaitConnectFrames();
         lamp.clearWritten();
 
         shake();
@@ -92,7 +92,7 @@ public class ShakeTest {
         Lamp lamp = new Lamp("C8:FD:19:00:00:02", "Lamp B");
         SharePreferecnceUtil.setShakeType(Constants.SHAKE_SEVEN);
         start(lamp);
-        awaitConnectFrames(lamp);
+        lamp.awaitConnectFrames();
         lamp.clearWritten();
         shake();
         assertEquals(Constants.SEVEN_COLOR, lastBroadcast());
@@ -133,7 +133,7 @@ public class ShakeTest {
     public void shakesCountOnlyWithOneScreenStarted() {
         SharePreferecnceUtil.setShakeType(Constants.SHAKE_RANDOM);
         Start.returningUser(new Lamp("C8:FD:19:00:00:03", "Lamp C"));
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, Start.launcher()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(app).getNextStartedActivity();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
@@ -154,15 +154,11 @@ public class ShakeTest {
     /** The app's start as Android runs it: the splash opens the next screen and is then stopped and destroyed. */
     private void start(Lamp... saved) {
         Start.returningUser(saved);
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, Start.launcher()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Start.next();
         splash.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Intent launcher() {
-        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity.class);
     }
 
     /** A sharp jolt: 100 ms apart, a resting reading and one 40 m/s² off. */
@@ -183,13 +179,5 @@ public class ShakeTest {
     private String lastBroadcast() {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         return sent.get(sent.size() - 1).getAction();
-    }
-
-    /** Waits for the time sync a lamp gets 500 ms after connecting (on a real Timer), then for the authentication 400 ms later. */
-    private static void awaitConnectFrames(Lamp lamp) throws InterruptedException {
-        for (int i = 0; i < 250 && lamp.written().isEmpty(); i++) {
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 }

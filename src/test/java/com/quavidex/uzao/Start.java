@@ -37,10 +37,14 @@ public final class Start {
         SharePreferecnceUtil.setMacAddressJsonData(RuntimeEnvironment.getApplication(), devices);
     }
 
-    public static Activity splash() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+    /** The intent the launcher starts the app with. */
+    public static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+    }
+
+    public static Activity splash() {
+        return Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
     }
 
     /** Launches the app and returns the screen the splash opens. */

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.SensorManager;
 import android.os.Looper;
 
@@ -91,9 +90,7 @@ public class StartTest {
         Start.splash();
         assertEquals(ConnectDeviceActivity.class.getName(), routed());
 
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(app, SplashActivity.class);
-        ActivityController<SplashActivity> again = Robolectric.buildActivity(SplashActivity.class, launcher);
+        ActivityController<SplashActivity> again = Robolectric.buildActivity(SplashActivity.class, Start.launcher());
         shadowOf(again.get()).setIsTaskRoot(false);
         assertTrue(again.create().get().isFinishing());
     }

@@ -52,7 +52,7 @@ public class SettingFragmentTest {
         SwitchView autoOn = page.findViewById(R.id.sv_switch);
         SwitchView autoOff = page.findViewById(R.id.sv_disconnect_switch);
         assertTrue(autoOn.isOpened() && autoOff.isOpened());
-        awaitConnectFrames(lamp);
+        lamp.awaitConnectFrames();
         lamp.clearWritten();
         autoOn.performClick();
         assertFalse(SharePreferecnceUtil.getLedAutoOnConnnected(main));
@@ -167,13 +167,5 @@ public class SettingFragmentTest {
             }
         }
         return found;
-    }
-
-    /** Waits for the time sync a lamp gets 500 ms after connecting (on a real Timer), then for the authentication 400 ms later. */
-    private static void awaitConnectFrames(Lamp lamp) throws InterruptedException {
-        for (int i = 0; i < 250 && lamp.written().isEmpty(); i++) {
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 }
