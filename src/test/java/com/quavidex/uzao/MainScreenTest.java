@@ -12,13 +12,16 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.quavidex.uzao.activity.MainActivity;
+import com.quavidex.uzao.ble.BleManager;
 import com.quavidex.uzao.entity.DeviceEntity;
 import com.quavidex.uzao.utils.SharePreferecnceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -68,6 +71,17 @@ public class MainScreenTest {
         assertTrue(back(main));
         assertTrue(main.isFinishing());
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    /** A closed main screen leaves no observer on BleManager: its four pages stop observing with it. */
+    @Test
+    public void closedMainScreenLeavesNoObserver() {
+        openMainScreen();
+        int before = BleManager.getInstance().countObservers();
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(before + 5, BleManager.getInstance().countObservers());
+        second.pause().stop().destroy();
+        assertEquals(before, BleManager.getInstance().countObservers());
     }
 
     private static boolean back(Activity activity) {

@@ -192,7 +192,7 @@ public class SPF {
     }
 
     public static void setBooleanValue(Context context, String shared_name, String key,boolean value, int mode) {
-        SharedPreferences sharedPreferences = getSharedPreferences(context, shared_name, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(context, shared_name, mode);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(key, value);
         editor.commit();

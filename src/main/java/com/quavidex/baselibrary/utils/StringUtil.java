@@ -67,9 +67,9 @@ public class StringUtil {
 	}
 	
 	public static boolean isQQ(String qq){
-		// Allows only the digits 1 to 9, from 5 to 10 of them, so any 0 makes it fail; a null
-		// argument makes matcher throw NullPointerException.
-		String strPatter = "[1-9]{5,10}";
+		// Allows 5 to 10 digits, the first one not 0; a null argument makes matcher throw
+		// NullPointerException.
+		String strPatter = "[1-9][0-9]{4,9}";
 		Pattern p = Pattern.compile(strPatter);
 		Matcher m = p.matcher(qq);
 		if(m.matches())
@@ -106,13 +106,12 @@ public class StringUtil {
 	public static boolean isDouble(String value) {
 		try {
 			// Parsed values without a dot give false, so "1e5" and "NaN" fail while "1.5" passes.
-			// A null value makes parseDouble throw NullPointerException, which this catch does not
-			// handle.
+			// A null value makes parseDouble throw NullPointerException, which also gives false.
 			Double.parseDouble(value);
 			if (value.contains("."))
 				return true;
 			return false;
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			return false;
 		}
 	}
@@ -171,7 +170,7 @@ public class StringUtil {
 			throws PatternSyntaxException {
 
 		// Removes / \ : * ? < > { } | and the double quote, as well as newline and tab.
-		String regEx = "[/\\:*?<>{}|\"\n\t]";
+		String regEx = "[/\\\\:*?<>{}|\"\n\t]";
 		Pattern p = Pattern.compile(regEx);
 		Matcher m = p.matcher(str);
 		return m.replaceAll("");

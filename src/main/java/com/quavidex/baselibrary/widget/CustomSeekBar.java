@@ -64,9 +64,9 @@ public class CustomSeekBar extends SeekBar {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // While interception is on, UP is answered from the stored decision and never
-                // passed to SeekBar.
-                if (mInterceptClick)
+                // While interception is on, UP reaches SeekBar only while it is dragging (pressed),
+                // so tracking stops there; otherwise it is answered from the stored decision.
+                if (mInterceptClick && !isPressed())
                     return interceptAction;
                 break;
         }

@@ -108,9 +108,11 @@ public class LoadingDialog {
 
     public void dismiss() {
         // Stops the animation before hiding the window, and show() restarts it when the dialog is
-        // reused.
-        animationDrawable.stop();
-        mAlertDialog.dismiss();
+        // reused. Does nothing before the first show(), when no dialog exists yet.
+        if (mAlertDialog != null) {
+            animationDrawable.stop();
+            mAlertDialog.dismiss();
+        }
     }
 
     /**
@@ -192,6 +194,9 @@ public class LoadingDialog {
      */
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         this.mOnDismissListener = onDismissListener;
+        if (mAlertDialog != null) {
+            mAlertDialog.setOnDismissListener(onDismissListener);
+        }
     }
 
     /**

@@ -332,8 +332,8 @@ public class ConnectDeviceActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         stopScanDevice(true);
     }
 

@@ -241,6 +241,7 @@ public class MusicPlaylistActivity extends BaseActivity implements AdapterView.O
             if (mDestroy) {
                 return;
             }
+            musicIndex = MediaManager.getInstance().getMusicIndex();
             setListSelection();
         }
     }

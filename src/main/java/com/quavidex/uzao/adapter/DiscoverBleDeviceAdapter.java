@@ -134,9 +134,7 @@ public class DiscoverBleDeviceAdapter extends AbstractTAdapter<DeviceEntity, Dis
             holder.mTvStatus.setText(R.string.txt_connecting);
             holder.mTvStatus.setEnabled(false);
         } else if (deviceEntity.getStatus() == 3) {
-            holder.mLoading.setImageResource(R.mipmap.ic_loading);
-            holder.mLoading.startAnimation(mRotateAnim);
-            holder.mLoading.setVisibility(View.VISIBLE);
+            holder.mLoading.setVisibility(View.GONE);
             holder.mTvStatus.setText(R.string.txt_connectfailed);
             holder.mTvStatus.setEnabled(false);
         } else if (deviceEntity.getStatus() == 4) {

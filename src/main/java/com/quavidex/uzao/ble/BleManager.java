@@ -244,8 +244,10 @@ public class BleManager extends Observable {
 
         stopScanTimer();
         if (clearCacheFlag) {
-            mDeviceEntityLists.clear();
-            mClearCount = 0;
+            synchronized (BleManager.getInstance()) {
+                mDeviceEntityLists.clear();
+                mClearCount = 0;
+            }
         }
         new Thread(new Runnable() {
             @Override
@@ -330,7 +332,7 @@ public class BleManager extends Observable {
                 mDeviceEntityLists.clear();
                 mClearCount = 0;
             }
-            sendMessage(Message.SCAN_RESULT, mUpdateDeviceLists);
+            sendMessage(Message.SCAN_RESULT, new ArrayList<>(mUpdateDeviceLists));
         }
     }
 
@@ -378,6 +380,9 @@ public class BleManager extends Observable {
             lists = new ArrayList<>();
             for (Map.Entry<String, DeviceEntity> entry : mDeviceEntityMap.entrySet()) {
                 DeviceEntity checkEntity = entry.getValue();
+                // A copy, so the stored entity keeps its live status.
+                checkEntity = new DeviceEntity(checkEntity.getDeviceName(), checkEntity.getMacAddress(), checkEntity.getSerialNumber(), checkEntity.getWhichShoe());
+                checkEntity.setConnectHistoryEntity();
                 checkEntity.setStatus(4);
                 lists.add(checkEntity);
             }

@@ -73,6 +73,9 @@ public class CommunciationImpLight implements Communciation<CommunicationChannel
         BluetoothGattCharacteristic writeCharCFade = mBleApiBtLight.getWriteCharateristic(addrStr,
                 ProtocolBtLight.LIGHT_SERVICE, ProtocolBtLight.COLOR_FADECHARATERISTIC_WRITE);// 渐变
 
+        if (writeCharColor == null && writeCharTimer == null && writeCharAlarm == null && writeCharCFade == null && writeCharHorseRacing == null) {
+            return false;
+        }
         CommunicationChannelBeanLight channel = new CommunicationChannelBeanLight(writeCharColor, writeCharTimer, writeCharAlarm, writeCharCFade, writeCharHorseRacing);
 
         addCommunicationChannel(addrStr, channel);

@@ -94,6 +94,7 @@ public class ProtocolBtLight implements Protocol {
      * setHorseRaceLamp does not, so it keeps the mode in use before the horse race started.
      */
     private int mOldColorState;
+    private final Timer mConnectedTimer = new Timer();
 
     public ProtocolBtLight(BleApi bleApi) {
         mBleApi = bleApi;
@@ -105,8 +106,8 @@ public class ProtocolBtLight implements Protocol {
 
     @Override
     public void sendCmdAfterConnected(String btAddr) {
-        // A new java.util.Timer per connection runs the task on its own thread after 500 ms.
-        new Timer().schedule(new DelaySendCmdAfterConnected(btAddr), 500);
+        // One java.util.Timer for all connections runs the task on its own thread after 500 ms.
+        mConnectedTimer.schedule(new DelaySendCmdAfterConnected(btAddr), 500);
     }
 
 
@@ -430,7 +431,7 @@ public class ProtocolBtLight implements Protocol {
         Log.i(TAG, "prasedata:" + byteArrayToString(data));
         // A reply starting with 0x02 is decoded only when a read flag is set, and by both parsers
         // if both flags are set; with neither set it is dropped, and any other first byte is
-        // treated as colour data.
+        // treated as colour data and answers a pending colour read.
         if (data[0] == 0x02) {
             if (readAlarmFlag) {
                 praseAlarmData(btAddr, data);
@@ -442,6 +443,7 @@ public class ProtocolBtLight implements Protocol {
             }
         } else {
             praseColorData(btAddr, data);
+            readColorFlag = false;
         }
     }
 

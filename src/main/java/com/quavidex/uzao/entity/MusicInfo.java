@@ -274,6 +274,7 @@ public class MusicInfo implements Serializable{
 		mMusicInfo.setUrl(data.optString("playUrl"));
 		mMusicInfo.set_Id(data.optLong("_id"));
 		mMusicInfo.setAlbumId(data.optLong("albumId"));
+		mMusicInfo.setDuration(data.optLong("duration"));
 		return mMusicInfo;
 	}
 

@@ -79,7 +79,7 @@ public abstract class BaseFragment extends Fragment implements Observer {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mBleManager = BleManager.getInstance();
-        // From here on, every BleManager notification is delivered to update.
+        // From here on, every BleManager notification is delivered to update, until onDestroyView.
         mBleManager.addObserver(this);
         mViewRoot = inflater.inflate(getContentViewId(), container, false);
         mUnbinder = ButterKnife.bind(this, mViewRoot);
@@ -92,6 +92,7 @@ public abstract class BaseFragment extends Fragment implements Observer {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mBleManager.deleteObserver(this);
         mDestroy = true;
     }
 

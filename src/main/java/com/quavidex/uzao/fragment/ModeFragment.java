@@ -1,5 +1,6 @@
 package com.quavidex.uzao.fragment;
 
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -263,7 +264,8 @@ public class ModeFragment extends BaseFragment {
             for (int j = 1; j <= AnimationDrawableFrameTemp; j++) {
                 resName = "co_scene_" + i + "_" + j;
                 drawId = getResources().getIdentifier(resName, "drawable", getActivity().getPackageName());
-                drawable = ContextCompat.getDrawable(getContext(), drawId);
+                // Its own bitmap, not the resources' shared one, because onDestroy recycles it.
+                drawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), drawId));
                 horseanim.addFrame(drawable, ANIMTIME);
             }
             horseanim.setOneShot(false);

@@ -222,7 +222,7 @@ public class PlayerController {
         musicinfo = null;
         mode = 0;
         cloudCurrentPosition = 0;
-        mediaPlayer = null;
+        releaseMediaPlayer();
         mListener = null;
     }
 

@@ -72,10 +72,10 @@ public class MediaUtil {
      * @return
      */
     public static Bitmap getArtwork(Context context, long song_id, long album_id, boolean allowdefault, boolean small) {
-        // When song_id is not negative, a negative album id returns the logo if allowdefault is
-        // set and null otherwise.
+        // A negative album id reads the song's own artwork when song_id is not negative; without
+        // it, the logo is returned if allowdefault is set and null otherwise.
         if (album_id < 0) {
-            if (song_id < 0) {
+            if (song_id >= 0) {
                 Bitmap bm = getArtworkFromFile(context, song_id, -1);
                 if (bm != null) {
                     return bm;
@@ -93,7 +93,7 @@ public class MediaUtil {
             try {
                 in = res.openInputStream(uri);
                 // The first decode only fills outWidth and outHeight; it consumes the stream, so
-                // the URI is opened again before the real decode.
+                // that stream is closed and the URI is opened again before the real decode.
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 //先制定原始大小
                 options.inSampleSize = 1;
@@ -113,6 +113,7 @@ public class MediaUtil {
                 options.inJustDecodeBounds = false;
                 options.inDither = false;
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                in.close();
                 in = res.openInputStream(uri);
                 return BitmapFactory.decodeStream(in, null, options);
             } catch (FileNotFoundException e) {
@@ -131,6 +132,8 @@ public class MediaUtil {
                     bm = getDefaultArtwork(context, small);
                 }
                 return bm;
+            } catch (IOException e) {
+                e.printStackTrace();
             } finally {
                 // Closes whichever stream in last refers to, on the success path and the fallback
                 // path alike.
@@ -164,15 +167,16 @@ public class MediaUtil {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             FileDescriptor fd = null;
+            ParcelFileDescriptor pfd = null;
             if (albumid < 0) {
                 Uri uri = Uri.parse("content://media/external/audio/media/" + songid + "/albumart");
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
+                pfd = context.getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd != null) {
                     fd = pfd.getFileDescriptor();
                 }
             } else {
                 Uri uri = ContentUris.withAppendedId(albumArtUri, albumid);
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
+                pfd = context.getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd != null) {
                     fd = pfd.getFileDescriptor();
                 }
@@ -190,7 +194,10 @@ public class MediaUtil {
             options.inDither = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             bm = BitmapFactory.decodeFileDescriptor(fd, null, options);
-        } catch (FileNotFoundException ex) {
+            if (pfd != null) {
+                pfd.close();
+            }
+        } catch (IOException ex) {
             ex.printStackTrace();
         }
         return bm;

@@ -106,7 +106,7 @@ public class ColorSelect extends View {
         //计算出当前View的中心点X
         float centerX = width / 2;
         //基点   为三点，主要为算出第一个小圆的区域，同第一个小圆的中心点
-        PointF mPointF = new PointF(centerX, minCircleRadius);
+        PointF mPointF = new PointF(centerX, mSelectCircleRadius + minCircleRadius);
         //控制点 即为当前View的中心点
         PointF mControl = new PointF(centerX, height / 2);
         mPoints = new ArrayList<>();
@@ -213,16 +213,18 @@ public class ColorSelect extends View {
             case MotionEvent.ACTION_DOWN:
                 // DOWN 的时候表示用户触碰了控件
                 // 选中时拦截父控件
-                getParent().requestDisallowInterceptTouchEvent(isSelect(x, y));
+                mSelectPoint = new PointF(x, y);
+                boolean select = isSelect(x, y);
+                getParent().requestDisallowInterceptTouchEvent(select);
 
-                if (!isSelect(x, y)) {
+                if (!select) {
 
                     return super.onTouchEvent(event);
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
-                float diff_x = event.getX() - x;
-                float diff_y = event.getY() - y;
+                float diff_x = event.getX() - mSelectPoint.x;
+                float diff_y = event.getY() - mSelectPoint.y;
                 if (Math.abs(diff_x) < 5 && Math.abs(diff_y) < 5) {
                     isSelect(x, y);
                 } else {

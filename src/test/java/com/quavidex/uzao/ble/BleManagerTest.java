@@ -60,6 +60,13 @@ public class BleManagerTest {
         assertEquals("[ffb2:8040ff00, ffb2:40207f00, ffb2:02010500]", frames("ffb2:").toString());
     }
 
+    /** The connection history lists the saved lamp as stopped, and the connected lamp stays connected. */
+    @Test
+    public void historyListLeavesTheConnectedLampConnected() {
+        assertEquals(4, manager.getConnectHistoryLists().get(0).getStatus());
+        assertEquals(1, manager.getConnectedAndConnectingCount());
+    }
+
     private List<String> frames(String prefix) {
         List<String> frames = new ArrayList<>();
         for (String frame : lamp.written()) {

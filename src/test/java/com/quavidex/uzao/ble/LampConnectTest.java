@@ -67,6 +67,27 @@ public class LampConnectTest {
         assertEquals("[11223344]", colours.toString());
     }
 
+    /** A colour read answered with colour data clears its flag, so a later alarm reply is broadcast as an alarm alone. */
+    @Test
+    public void answeredColourReadLeavesALaterAlarmReplyAnAlarm() {
+        Lamp lamp = new Lamp("C8:FD:19:00:00:01", "Lamp A");
+        Start.returningUser(lamp);
+        Start.fromLauncher();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProtocolBtLight protocol = BleManager.getInstance().getProtocolBtLight();
+        protocol.readColor(lamp.address);
+        lamp.reply(ProtocolBtLight.COLOR_CHARATERISTIC_WRITE, new byte[]{0x11, 0x22, 0x33, 0x44});
+        protocol.readAlarmTest(lamp.address, (byte) 0);
+        lamp.reply(ProtocolBtLight.ALARM_CHARATERISTIC_WRITE_READ, new byte[]{0x02, 0, 7, 30, 0, 0x05, 1, 0, 0, 0, 100});
+        List<String> actions = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("ACTION_COLOR".equals(intent.getAction()) || "ACTION_ALARM".equals(intent.getAction())) {
+                actions.add(intent.getAction());
+            }
+        }
+        assertEquals("[ACTION_COLOR, ACTION_ALARM]", actions.toString());
+    }
+
     /** Auto-reconnect: a lamp that drops is connected again a second later, and so is it after Bluetooth goes off and on. */
     @Test
     public void lostLampIsConnectedAgain() {

@@ -1,7 +1,10 @@
 package com.quavidex.uzao.fragment;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -10,10 +13,12 @@ import com.quavidex.uzao.Finger;
 import com.quavidex.uzao.Lamp;
 import com.quavidex.uzao.R;
 import com.quavidex.uzao.Start;
+import com.quavidex.uzao.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -21,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +76,14 @@ public class ModeFragmentTest {
         tab(0);
         drag(R.id.seekBar_speed);
         assertEquals(2, effects().size());
+    }
+
+    /** A closed mode page recycles only the bitmaps of its own cool frames, not the ones the resources share. */
+    @Test
+    public void closedModePageLeavesTheSharedBitmapsUsable() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        Drawable frame = ContextCompat.getDrawable(main, R.drawable.co_scene_1_1);
+        assertFalse(((BitmapDrawable) frame).getBitmap().isRecycled());
     }
 
     private void tab(int position) {

@@ -85,6 +85,17 @@ public class LibraryDialogsTest {
         awaitClosed(loading);
     }
 
+    /** Closing a loading dialog that was never shown, at once or after a result, does nothing. */
+    @Test
+    public void loadingDialogClosedBeforeShowDoesNothing() throws Exception {
+        LoadingDialog loading = new LoadingDialog(Start.fromLauncher());
+        loading.dismiss();
+        loading.dismissWithFailure("Failed");
+        Thread.sleep(2100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
+    }
+
     /** The bottom dialog shows the given layout at the bottom, full width, sliding in and out. */
     @Test
     public void bottomDialogShowsItsLayoutAtTheBottomFullWidth() {

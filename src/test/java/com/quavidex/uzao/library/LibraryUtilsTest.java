@@ -30,6 +30,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
@@ -92,7 +93,23 @@ public class LibraryUtilsTest {
         assertEquals("name taken", StringUtil.getErrorInfo("{\"errors\":{\"name\":[\"taken\"]}}"));
     }
 
-    /** A song's album art is shown; without art in the media store, or without a song, ic_logo is. */
+    /** A QQ number may hold zeros after its first digit. */
+    @Test
+    public void qqNumberWithZeroIsValid() {
+        assertTrue(StringUtil.isQQ("10001") && StringUtil.isQQ("1234567890"));
+        assertFalse(StringUtil.isQQ("01234"));
+    }
+
+    /** A missing value is no number. */
+    @Test
+    public void nullIsNoNumber() {
+        assertFalse(StringUtil.isNumber(null) || StringUtil.isDouble(null));
+    }
+
+    /**
+     * A song's album art is shown, and each stream opened for it (size, then image) is closed;
+     * without art in the media store, without a song, or without any id, ic_logo is.
+     */
     @Test
     public void artworkFallsBackToTheLogo() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -102,11 +119,18 @@ public class LibraryUtilsTest {
         art.compress(Bitmap.CompressFormat.PNG, 100, png);
         final byte[] bytes = png.toByteArray();
         Robolectric.setupContentProvider(MediaStoreWithoutArt.class, "media");
+        final int[] openedClosed = {0, 0};
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(
                 Uri.parse("content://media/external/audio/albumart/1"), new Supplier<InputStream>() {
                     @Override
                     public InputStream get() {
-                        return new ByteArrayInputStream(bytes);
+                        openedClosed[0]++;
+                        return new ByteArrayInputStream(bytes) {
+                            @Override
+                            public void close() {
+                                openedClosed[1]++;
+                            }
+                        };
                     }
                 });
         Bitmap logo = BitmapFactory.decodeResource(app.getResources(), R.mipmap.ic_logo);
@@ -114,6 +138,7 @@ public class LibraryUtilsTest {
 
         MediaUtil.asygetBmp(app, view, new MusicInfo("With art", "Artist", "/music/a.mp3", 180000, 10, 1, 0));
         assertEquals(Color.MAGENTA, shown(view).getPixel(30, 30));
+        assertEquals("[2, 2]", Arrays.toString(openedClosed));
         MediaUtil.asygetBmp(app, view, new MusicInfo("No art", "Artist", "/music/b.mp3", 180000, 11, 2, 0));
         assertTrue(logo.sameAs(shown(view)));
         view.setImageBitmap(art);
@@ -123,6 +148,7 @@ public class LibraryUtilsTest {
         MediaUtil.asygetBmp(app, view, null);
         assertTrue(logo.sameAs(shown(view)));
         assertNull(MediaUtil.getArtwork(app, 11, 2, false, false));
+        assertTrue(logo.sameAs(MediaUtil.getArtwork(app, -1, -1, true, false)));
     }
 
     /** Colours and lengths are written as the lamp protocol and the music page need them. */

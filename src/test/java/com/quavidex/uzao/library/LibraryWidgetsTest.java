@@ -5,16 +5,20 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.quavidex.baselibrary.widget.CircularColor;
+import com.quavidex.baselibrary.widget.CustomSeekBar;
 import com.quavidex.baselibrary.widget.MarqueeTextView;
 import com.quavidex.uzao.R;
 import com.quavidex.uzao.Start;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +103,38 @@ public class LibraryWidgetsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(input.isFocused());
         assertTrue(marquee.isFocused());
+    }
+
+    /** With interception on, a drag from the thumb ends tracking when the finger lifts. */
+    @Test
+    public void customSeekBarStopsTrackingOnLiftWhileIntercepting() {
+        CustomSeekBar bar = new CustomSeekBar(Start.fromLauncher());
+        bar.interceptAction(true);
+        final boolean[] stopped = {false};
+        bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                stopped[0] = true;
+            }
+        });
+        draw(bar, 300, 40);
+        Rect thumb = bar.getThumb().getBounds();
+        float x = thumb.exactCenterX();
+        float y = thumb.exactCenterY();
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + 100, y, 0));
+        assertTrue(bar.isPressed());
+        bar.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + 100, y, 0));
+        assertTrue(stopped[0]);
+        assertFalse(bar.isPressed());
     }
 
     private static Bitmap draw(View view, int width, int height) {

@@ -2,6 +2,7 @@ package com.quavidex.uzao.music;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 
 import com.quavidex.uzao.entity.MusicInfo;
 import com.quavidex.uzao.utils.SqlUtils;
@@ -11,8 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import static com.quavidex.uzao.music.PhoneMusic.idle;
 import static org.junit.Assert.assertEquals;
@@ -51,6 +54,30 @@ public class PlayerControllerTest {
         idle(200);
         assertEquals("Alpha", player.getMusicInfo().getName());
         assertTrue(player.isPlaying());
+    }
+
+    /** Destroying the music while a song plays releases its player. */
+    @Test
+    public void destroyedMusicReleasesThePlayingPlayer() {
+        final List<ShadowMediaPlayer> created = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer mediaPlayer, ShadowMediaPlayer shadow) {
+                created.add(shadow);
+            }
+        });
+        player.setMusicIndex(0);
+        player.playMusic();
+        idle(200);
+        player.destoryMusic();
+        assertEquals(ShadowMediaPlayer.State.END, created.get(created.size() - 1).getState());
+    }
+
+    /** A song saved as a recent-play entry comes back with its duration. */
+    @Test
+    public void recentPlayEntryKeepsTheDuration() {
+        MusicInfo song = player.getMusicList().get(0);
+        assertEquals(125000, MusicInfo.RecentparseData(song.getObjJSONRecentData()).getDuration());
     }
 
     /** Losing audio focus, for good, for a while or to a ducking app, pauses; regaining it resumes, but not a song the user paused. */
