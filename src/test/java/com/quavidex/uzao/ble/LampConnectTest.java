@@ -50,42 +50,30 @@ public class LampConnectTest {
         assertEquals("ffb5:d3013d", lamp.written().get(1));
     }
 
-    /** Job 5: a reply on a lamp characteristic reaches ProtocolBtLight.praseData and is broadcast as ACTION_COLOR. */
+    /**
+     * Job 5: a reply on a lamp characteristic reaches ProtocolBtLight.praseData and is broadcast as
+     * ACTION_COLOR; the colour read it answers is then done, so a later alarm reply is an alarm alone.
+     */
     @Test
     public void lampReplyIsBroadcastAsColour() {
         Lamp lamp = new Lamp("C8:FD:19:00:00:01", "Lamp A");
         Start.returningUser(lamp);
         Start.fromLauncher();
         shadowOf(Looper.getMainLooper()).idle();
-        lamp.reply(ProtocolBtLight.COLOR_CHARATERISTIC_WRITE, new byte[]{0x11, 0x22, 0x33, 0x44, 0x55});
-        List<String> colours = new ArrayList<>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if ("ACTION_COLOR".equals(intent.getAction())) {
-                colours.add(Lamp.hex(intent.getByteArrayExtra("EXTRAC_COLOR")));
-            }
-        }
-        assertEquals("[11223344]", colours.toString());
-    }
-
-    /** A colour read answered with colour data clears its flag, so a later alarm reply is broadcast as an alarm alone. */
-    @Test
-    public void answeredColourReadLeavesALaterAlarmReplyAnAlarm() {
-        Lamp lamp = new Lamp("C8:FD:19:00:00:01", "Lamp A");
-        Start.returningUser(lamp);
-        Start.fromLauncher();
-        shadowOf(Looper.getMainLooper()).idle();
         ProtocolBtLight protocol = BleManager.getInstance().getProtocolBtLight();
         protocol.readColor(lamp.address);
-        lamp.reply(ProtocolBtLight.COLOR_CHARATERISTIC_WRITE, new byte[]{0x11, 0x22, 0x33, 0x44});
+        lamp.reply(ProtocolBtLight.COLOR_CHARATERISTIC_WRITE, new byte[]{0x11, 0x22, 0x33, 0x44, 0x55});
         protocol.readAlarmTest(lamp.address, (byte) 0);
         lamp.reply(ProtocolBtLight.ALARM_CHARATERISTIC_WRITE_READ, new byte[]{0x02, 0, 7, 30, 0, 0x05, 1, 0, 0, 0, 100});
-        List<String> actions = new ArrayList<>();
+        List<String> replies = new ArrayList<>();
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if ("ACTION_COLOR".equals(intent.getAction()) || "ACTION_ALARM".equals(intent.getAction())) {
-                actions.add(intent.getAction());
+            if ("ACTION_COLOR".equals(intent.getAction())) {
+                replies.add(Lamp.hex(intent.getByteArrayExtra("EXTRAC_COLOR")));
+            } else if ("ACTION_ALARM".equals(intent.getAction())) {
+                replies.add("alarm");
             }
         }
-        assertEquals("[ACTION_COLOR, ACTION_ALARM]", actions.toString());
+        assertEquals("[11223344, alarm]", replies.toString());
     }
 
     /** Auto-reconnect: a lamp that drops is connected again a second later, and so is it after Bluetooth goes off and on. */
