@@ -64,10 +64,10 @@ public class AudioRecordActivity extends BaseActivity {
 
     @Override
     protected void initAllMembersData(Bundle savedInstanceState) {
-        // intiData must create mRecordingThread before setRecord can use it; initReadColor may run
+        // initData must create mRecordingThread before setRecord can use it; initReadColor may run
         // afterwards because the listener reads the color field on every buffer instead of copying
         // it when it is built.
-        intiData();
+        initData();
         initWaveView();
         initReadColor();
         // Paired with startMusic in onDestroy, which resumes playback whether or not recording
@@ -90,7 +90,7 @@ public class AudioRecordActivity extends BaseActivity {
         mWaveView.setInterpolator(new LinearOutSlowInInterpolator());
     }
 
-    private void intiData() {
+    private void initData() {
 
         getTopTitleBar().setTitle(R.string.rhythm);
         getTopTitleBar().setDisplayShowHomeEnabled(true);

@@ -38,10 +38,10 @@ public class SpeedActivity extends BaseActivity implements SwitchView.OnStateCha
     @Override
     protected void initAllMembersData(Bundle savedInstanceState) {
         setFlagTranslucentStatus();
-        intiData();
+        initData();
     }
 
-    private void intiData() {
+    private void initData() {
         // The stored state is applied before the listener is attached, so this initial setOpened
         // cannot reach toggleToOn or toggleToOff through this listener.
         mFlashSwitch.setOpened(SharePreferecnceUtil.isChecked());
