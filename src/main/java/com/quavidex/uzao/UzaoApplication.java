@@ -50,7 +50,7 @@ public class UzaoApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
-        shakeLister();
+        initShakeListener();
         activities = new ArrayList<>();
         BleManager.init(UzaoApplication.this);
         bindPlayService();
@@ -118,7 +118,7 @@ public class UzaoApplication extends Application {
         startService(intent);
     }
 
-    private void shakeLister() {
+    private void initShakeListener() {
         mShakeListener = new ShakeListener(this);
         mShakeListener.setOnShakeListener(new ShakeListener.OnShakeListener() {
             @Override
