@@ -137,13 +137,13 @@ public class UzaoApplication extends Application {
                         sendBroadcast(new Intent(Constants.SEVEN_COLOR));
                     }
 
-                    // Releases the previous shake sound before startVibrato replaces player, so
+                    // Releases the previous shake sound before startSound replaces player, so
                     // only one MediaPlayer is held at a time.
                     stopSound();
                     // Detection stays off until the delayed restart below, so shakes within the
                     // next 1500 ms are ignored.
                     mShakeListener.stop();
-                    startVibrato(); //开始 震动
+                    startSound(); //开始 震动
                     if (!shakeType.equals(Constants.SHAKE_NONE)) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -157,7 +157,7 @@ public class UzaoApplication extends Application {
         });
     }
 
-    public void startVibrato() {
+    public void startSound() {
         // Plays the raw shake sound once without looping; if MediaPlayer.create returns null,
         // nothing plays and player stays null.
         player = MediaPlayer.create(UzaoApplication.this, R.raw.shake);
@@ -171,7 +171,7 @@ public class UzaoApplication extends Application {
         if (player != null) {
             player.stop();
             player.release();
-            // Nulling player makes further stopSound calls do nothing until startVibrato creates a
+            // Nulling player makes further stopSound calls do nothing until startSound creates a
             // new one.
             player = null;
         }
