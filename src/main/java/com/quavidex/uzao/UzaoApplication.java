@@ -53,7 +53,7 @@ public class UzaoApplication extends Application {
         initShakeListener();
         activities = new ArrayList<>();
         BleManager.init(UzaoApplication.this);
-        bindPlayService();
+        startPlayService();
 
         registerActivityLifecycleCallbacks();
     }
@@ -112,7 +112,7 @@ public class UzaoApplication extends Application {
         });
     }
 
-    public void bindPlayService() {
+    public void startPlayService() {
         // Starts PlayService with startService; no binding is made here.
         Intent intent = new Intent(UzaoApplication.this, PlayService.class);
         startService(intent);
