@@ -65,10 +65,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Observer
         // normal setup runs.
         int status = AppUtils.getInstance().getAppStatus();
         switch (status) {
-            case 0:
+            case AppUtils.STATUS_NORMAL:
                 isRestartApp = false;
                 break;
-            case 1:
+            case AppUtils.STATUS_FORCE_KILLED:
                 // Process was killed; relaunch from the splash screen
                 isRestartApp = true;
                 restartApp();

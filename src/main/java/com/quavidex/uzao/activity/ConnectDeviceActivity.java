@@ -86,7 +86,7 @@ public class ConnectDeviceActivity extends BaseActivity {
     private boolean isFlagConnectOnce = false;
     private String mCurConnectMac;
     private static final String LOCK = "lock";
-    int mBtnClickType = -1;
+    int mBtnClickType = CONNECT_TYPE_2_IDLE;
 
     private Handler mHandler = new Handler() {
 
@@ -220,7 +220,7 @@ public class ConnectDeviceActivity extends BaseActivity {
         if ((CONNECT_TYPE_2_IDLE == type)) {
             mBtnConnectDevice.setText(R.string.start_connect);
             mBtnConnectDevice.setEnabled(false);
-            mBtnClickType = -1;
+            mBtnClickType = CONNECT_TYPE_2_IDLE;
 
         } else if (type == CONNECT_TYPE_2_CONNECTED) {
 
@@ -535,7 +535,7 @@ public class ConnectDeviceActivity extends BaseActivity {
                 }
 
                 mAdapter.clearSelectedStatus();
-                setBtnStatus(-1);
+                setBtnStatus(CONNECT_TYPE_2_IDLE);
 
                 stopScanDevice(true);
             }

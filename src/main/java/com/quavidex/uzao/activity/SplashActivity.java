@@ -34,7 +34,7 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Set before super.onCreate so the status is already in place while the base class's
         // onCreate runs.
-        AppUtils.getInstance().setAppStatus(0);
+        AppUtils.getInstance().setAppStatus(AppUtils.STATUS_NORMAL);
         super.onCreate(savedInstanceState);
         // When launched again from the launcher while the task already holds other activities,
         // this splash closes at once, so it never reaches onResume and never routes.

@@ -155,9 +155,9 @@ public class DiscoverBleDeviceAdapter extends AbstractTAdapter<DeviceEntity, Dis
     }
 
     private void showShoeType(TextView tv, DeviceEntity deviceEntity) {
-        if (deviceEntity.getWhichShoe() == 0) {
+        if (deviceEntity.getWhichShoe() == DeviceEntity.SHOE_LEFT) {
             tv.setText(deviceEntity.getDeviceName());
-        } else if (0x01 == deviceEntity.getWhichShoe()) {
+        } else if (DeviceEntity.SHOE_RIGHT == deviceEntity.getWhichShoe()) {
             tv.setText(deviceEntity.getDeviceName());
         }
     }
