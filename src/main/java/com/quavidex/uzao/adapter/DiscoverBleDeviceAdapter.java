@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.quavidex.uzao.R;
+import com.quavidex.uzao.activity.ConnectDeviceActivity;
 import com.quavidex.uzao.ble.BleManager;
 import com.quavidex.uzao.entity.DeviceEntity;
 
@@ -276,7 +277,7 @@ public class DiscoverBleDeviceAdapter extends AbstractTAdapter<DeviceEntity, Dis
                 clearUnConnectedSelectItem();
             } else {
                 //已经有两个连接时不再选择
-                if (BleManager.getInstance().getConnectedAndConnectingCount() == 2) {
+                if (BleManager.getInstance().getConnectedAndConnectingCount() == ConnectDeviceActivity.SELECT_MAX) {
                     return;
                 }
                 clearConnectedSelectItem();
@@ -285,7 +286,7 @@ public class DiscoverBleDeviceAdapter extends AbstractTAdapter<DeviceEntity, Dis
             //等于2了，就移除第一个并添加当前
             //小于2，直接添加
 
-            if (mSelectedItemMaps.size() + BleManager.getInstance().getConnectedAndConnectingCount() == 2) {
+            if (mSelectedItemMaps.size() + BleManager.getInstance().getConnectedAndConnectingCount() == ConnectDeviceActivity.SELECT_MAX) {
                 //清除第一个
                 Iterator<Map.Entry<String, DeviceEntity>> iterator = mSelectedItemMaps.entrySet().iterator();
                 if (iterator.hasNext()) {
