@@ -422,7 +422,7 @@ public class ConnectDeviceActivity extends BaseActivity {
                                 long id) {
 
             if (isConnecting) return;
-            DeviceEntity item = (DeviceEntity)mAdapter.getItem(position);
+            DeviceEntity item = mAdapter.getItem(position);
             mAdapter.selectItem2Connecting(item);
             setBtnStatus(mAdapter.getSelectedType());
         }
