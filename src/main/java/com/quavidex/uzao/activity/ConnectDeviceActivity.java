@@ -338,23 +338,23 @@ public class ConnectDeviceActivity extends BaseActivity {
     }
 
     private void showOpenGPSTipDialog() {
-        AlertDialog.Builder dialogBuiler = new AlertDialog.Builder(this);
-        dialogBuiler.setTitle(R.string.help);
-        dialogBuiler.setMessage(R.string.string_location_help_text);
-        dialogBuiler.setNegativeButton(R.string.quit, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setTitle(R.string.help);
+        dialogBuilder.setMessage(R.string.string_location_help_text);
+        dialogBuilder.setNegativeButton(R.string.quit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        dialogBuiler.setPositiveButton(R.string.open, new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(R.string.open, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 setLocationService();
             }
         });
-        dialogBuiler.setCancelable(false);
-        dialogBuiler.show();
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.show();
     }
 
     /**
