@@ -173,13 +173,13 @@ public class MainActivity extends BaseActivity {
         // Only the down event of the back key is handled here; every other key goes to the base
         // implementation.
         if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_BACK == keyCode) {
-            long currentTime2 = System.currentTimeMillis();
+            long currentTime = System.currentTimeMillis();
             // Example: a press at time T shows the toast and stores T. A press at T+1500 ms is
             // under 2000 and exits, while a press at T+2500 ms shows the toast again and restarts
             // the window.
-            if ((currentTime2 - touchTime) >= 2000) {
+            if ((currentTime - touchTime) >= 2000) {
                 ToastHelper.showToast(MainActivity.this, R.string.key_back_exit);
-                touchTime = currentTime2;
+                touchTime = currentTime;
             } else {
                 // finish runs first so the activity closes normally. One second later the process
                 // is killed and System.exit is called, which ends all in-memory app state.

@@ -268,9 +268,9 @@ public class DiscoverBleDeviceAdapter extends AbstractTAdapter<DeviceEntity, Dis
         if (deviceEntity.isConnecting() || deviceEntity.isDisconnecting()) {
             return;
         }
-        DeviceEntity deviceEntity1 = mSelectedItemMaps.get(deviceEntity.getMacAddress());
+        DeviceEntity selectedEntity = mSelectedItemMaps.get(deviceEntity.getMacAddress());
 
-        if (deviceEntity1 != null) { //取消选中
+        if (selectedEntity != null) { //取消选中
             mSelectedItemMaps.remove(deviceEntity.getMacAddress());
         } else {
             if (deviceEntity.isConnectHistory()) {
@@ -370,8 +370,8 @@ public class DiscoverBleDeviceAdapter extends AbstractTAdapter<DeviceEntity, Dis
         final WeakReference<DiscoverBleDeviceAdapter> mParentAdapter;
         private List<DeviceEntity> mLists;
 
-        public DevicesFilter(DiscoverBleDeviceAdapter mAbstractTAdapter, List<DeviceEntity> lists) {
-            mParentAdapter = new WeakReference<>(mAbstractTAdapter);
+        public DevicesFilter(DiscoverBleDeviceAdapter adapter, List<DeviceEntity> lists) {
+            mParentAdapter = new WeakReference<>(adapter);
             mLists = lists;
         }
 

@@ -48,16 +48,16 @@ public class HorseAdapter extends AbstractTAdapter<AnimationDrawable, HorseAdapt
             holder.imgColorful.setImageResource(R.drawable.img_animation_cool);
         }
 
-        AnimationDrawable animationDrawable1 = (AnimationDrawable) holder.imgColorful.getDrawable();
+        AnimationDrawable anim = (AnimationDrawable) holder.imgColorful.getDrawable();
         if (colorfulPosition == position) {
             //显示当前现在颜色的动画
             holder.mOpenLine.setBackgroundResource(R.mipmap.selected);
-            animationDrawable1.stop();
-            animationDrawable1.start();
+            anim.stop();
+            anim.start();
         } else {
             holder.mOpenLine.setBackgroundResource(0);
             //停止动画
-            animationDrawable1.stop();
+            anim.stop();
         }
 
         holder.tvName.setEnabled(colorfulPosition == position);
