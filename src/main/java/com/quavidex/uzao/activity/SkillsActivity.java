@@ -58,14 +58,14 @@ public class SkillsActivity extends BaseActivity implements View.OnClickListener
         getTopTitleBar().setTitle(title);
         getTopTitleBar().setDisplayShowHomeEnabled(true);
 
-        WebSettings mWebSetting = mWebView.getSettings();
+        WebSettings webSettings = mWebView.getSettings();
         // Turns on the database, JavaScript and DOM storage for the page, and turns off support
         // for extra windows, so requests for a new window are not opened as separate windows.
-        mWebSetting.setDatabaseEnabled(true);
-        mWebSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
-        mWebSetting.setJavaScriptEnabled(true);
-        mWebSetting.setDomStorageEnabled(true);
-        mWebSetting.setSupportMultipleWindows(false);
+        webSettings.setDatabaseEnabled(true);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setSupportMultipleWindows(false);
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override

@@ -45,7 +45,7 @@ public class MusicPlaylistAdapter extends AbstractTAdapter<MusicInfo, MusicPlayl
             url = dataItem.getUrl();
         }
         //动画
-        AnimationDrawable mAnimationDrawable = (AnimationDrawable) holder.mImgPlayFlash.getBackground();
+        AnimationDrawable animationDrawable = (AnimationDrawable) holder.mImgPlayFlash.getBackground();
         if (url.equals(urlRecent) && musicRecent != null) {
             holder.mSong.setSelected(true);
             holder.mArtist.setSelected(true);
@@ -54,17 +54,17 @@ public class MusicPlaylistAdapter extends AbstractTAdapter<MusicInfo, MusicPlayl
 
             if (MediaManager.getInstance().isPlaying()) {
                 //继续播放动画
-                mAnimationDrawable.start();
+                animationDrawable.start();
             } else {
-                if (mAnimationDrawable.isRunning()) {
+                if (animationDrawable.isRunning()) {
                     //停止动画
-                    mAnimationDrawable.stop();
+                    animationDrawable.stop();
                 }
             }
         } else {
-            if (mAnimationDrawable.isRunning()) {
+            if (animationDrawable.isRunning()) {
                 //停止动画
-                mAnimationDrawable.stop();
+                animationDrawable.stop();
             }
             holder.mSong.setSelected(false);
             holder.mArtist.setSelected(false);
