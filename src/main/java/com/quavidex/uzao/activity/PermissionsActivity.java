@@ -51,7 +51,7 @@ public class PermissionsActivity extends BaseActivity {
     }
 
     @SuppressLint("CheckResult")
-    private void initPermission() {
+    private void goMainHome() {
 
         // Only a non-null, non-empty list counts as having devices. The list goes into the
         // BleManager cache before MainActivity is started.
@@ -133,10 +133,10 @@ public class PermissionsActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_confirm:
-                // Consent is stored before routing, so it is recorded even though initPermission
+                // Consent is stored before routing, so it is recorded even though goMainHome
                 // finishes this screen.
                 SharePreferecnceUtil.setPermissionConfirm();
-                initPermission();
+                goMainHome();
                 break;
             default:
                 break;
