@@ -16,7 +16,7 @@ public class BleApi extends BlePublicApi {
     private final static int SCAN_TIME_BEFORE_CONNECT = 10 * 1000;
     private final static boolean NEED_CONNECT_STATUS_BROADCAST = true;
     private final static boolean NEED_AUTO_RECONNECT = true;
-    CommunciationAllImp mCommunciation;
+    CommunicationAllImp mCommunication;
 
 
     public void setProtocol(Protocol protocol) {
@@ -44,28 +44,28 @@ public class BleApi extends BlePublicApi {
         super.setNeedClearReConnectSetAfterBleOff(false); //不是断开请求，蓝牙断开后需要重新尝试连接
 
         super.setCmdSendIntervalMs(20);//分包发送每帧间时间间隔
-        mCommunciation = new CommunciationAllImp(this);
+        mCommunication = new CommunicationAllImp(this);
     }
 
 
     @Override
     public void commucateInit(String addr) {
-        mCommunciation.commucateInit(addr);
+        mCommunication.commucateInit(addr);
     }
 
     @Override
     public void commucateInitAall() {
-        mCommunciation.commucateInitAall();
+        mCommunication.commucateInitAall();
     }
 
     @Override
     public boolean getCommunication(String addr) {
-        return mCommunciation.getCommunication(addr);
+        return mCommunication.getCommunication(addr);
     }
 
     @Override
     public boolean isCommunicte(String bluetoothAddr) {
-        return mCommunciation.isCommunicte(bluetoothAddr);
+        return mCommunication.isCommunicte(bluetoothAddr);
     }
 
     @Override

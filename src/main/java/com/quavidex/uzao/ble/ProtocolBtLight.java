@@ -174,7 +174,7 @@ public class ProtocolBtLight implements Protocol {
      */
     private boolean setCurrentTime(String btAddr, ArrayList<byte[]> cmd) {
         BluetoothGattCharacteristic characteristic = null;
-        CommunicationChannelBeanLight communicationChannel = (CommunicationChannelBeanLight) mBleApi.mCommunciation.getCommunicationChannel(btAddr, this);
+        CommunicationChannelBeanLight communicationChannel = (CommunicationChannelBeanLight) mBleApi.mCommunication.getCommunicationChannel(btAddr, this);
         if (communicationChannel != null) {
             mCurrentTimeCmd = cmd;
             characteristic = communicationChannel.getTimeSyncWriteCharacteristic();
@@ -211,7 +211,7 @@ public class ProtocolBtLight implements Protocol {
 
     private boolean setColor(String btAddr, ArrayList<byte[]> cmd) {
         BluetoothGattCharacteristic characteristic = null;
-        CommunicationChannelBeanLight communicationChannel = (CommunicationChannelBeanLight) mBleApi.mCommunciation.getCommunicationChannel(btAddr, this);
+        CommunicationChannelBeanLight communicationChannel = (CommunicationChannelBeanLight) mBleApi.mCommunication.getCommunicationChannel(btAddr, this);
         if (communicationChannel != null) {
             characteristic = communicationChannel.getLightColorWriteCharacteristic();
         }
@@ -267,7 +267,7 @@ public class ProtocolBtLight implements Protocol {
     public int readColor(String btAddr) {
 
         BluetoothGattCharacteristic characteristic = null;
-        CommunicationChannelBeanLight communicationChannel = (CommunicationChannelBeanLight) mBleApi.mCommunciation.getCommunicationChannel(btAddr, this);
+        CommunicationChannelBeanLight communicationChannel = (CommunicationChannelBeanLight) mBleApi.mCommunication.getCommunicationChannel(btAddr, this);
         if (communicationChannel != null) {
             characteristic = communicationChannel.getLightColorWriteCharacteristic();
         }
@@ -308,7 +308,7 @@ public class ProtocolBtLight implements Protocol {
         cmd.add(data);
 
         BluetoothGattCharacteristic characteristic = null;
-        CommunicationChannelBeanLight communicationChannel = (CommunicationChannelBeanLight) mBleApi.mCommunciation.getCommunicationChannel(btAddr, this);
+        CommunicationChannelBeanLight communicationChannel = (CommunicationChannelBeanLight) mBleApi.mCommunication.getCommunicationChannel(btAddr, this);
         if (communicationChannel != null) {
             characteristic = communicationChannel.getAlarmWriteReadCharacteristic();
         }
@@ -339,7 +339,7 @@ public class ProtocolBtLight implements Protocol {
         cmd.add(data);
 
         BluetoothGattCharacteristic characteristic = null;
-        CommunicationChannelBeanLight communicationChannel = (CommunicationChannelBeanLight) mBleApi.mCommunciation.getCommunicationChannel(btAddr, this);
+        CommunicationChannelBeanLight communicationChannel = (CommunicationChannelBeanLight) mBleApi.mCommunication.getCommunicationChannel(btAddr, this);
         if (communicationChannel != null) {
             characteristic = communicationChannel.getAlarmWriteReadCharacteristic();
         }
@@ -359,7 +359,7 @@ public class ProtocolBtLight implements Protocol {
         cmd.add(data);
 
         BluetoothGattCharacteristic characteristic = null;
-        CommunicationChannelBeanLight communicationChannel = (CommunicationChannelBeanLight) mBleApi.mCommunciation.getCommunicationChannel(btAddr, this);
+        CommunicationChannelBeanLight communicationChannel = (CommunicationChannelBeanLight) mBleApi.mCommunication.getCommunicationChannel(btAddr, this);
         if (communicationChannel != null) {
             characteristic = communicationChannel.getAlarmWriteReadCharacteristic();
         }
@@ -380,7 +380,7 @@ public class ProtocolBtLight implements Protocol {
         cmd.add(data);
 
         BluetoothGattCharacteristic characteristic = null;
-        CommunicationChannelBeanLight communicationChannel = (CommunicationChannelBeanLight) mBleApi.mCommunciation.getCommunicationChannel(btAddr, this);
+        CommunicationChannelBeanLight communicationChannel = (CommunicationChannelBeanLight) mBleApi.mCommunication.getCommunicationChannel(btAddr, this);
         if (communicationChannel != null) {
             characteristic = communicationChannel.getAlarmWriteReadCharacteristic();
         }
@@ -404,7 +404,7 @@ public class ProtocolBtLight implements Protocol {
         cmd.add(data);
 
         BluetoothGattCharacteristic characteristic = null;
-        CommunicationChannelBeanLight communicationChannel = (CommunicationChannelBeanLight) mBleApi.mCommunciation.getCommunicationChannel(btAddr, this);
+        CommunicationChannelBeanLight communicationChannel = (CommunicationChannelBeanLight) mBleApi.mCommunication.getCommunicationChannel(btAddr, this);
         if (communicationChannel != null) {
             characteristic = communicationChannel.getAlarmWriteReadCharacteristic();
         }
@@ -566,7 +566,7 @@ public class ProtocolBtLight implements Protocol {
      */
     private boolean setHorseRaceAndFade(String btAddr, ArrayList<byte[]> cmd) {
         BluetoothGattCharacteristic characteristic = null;
-        CommunicationChannelBeanLight communicationChannel = (CommunicationChannelBeanLight) mBleApi.mCommunciation.getCommunicationChannel(btAddr, this);
+        CommunicationChannelBeanLight communicationChannel = (CommunicationChannelBeanLight) mBleApi.mCommunication.getCommunicationChannel(btAddr, this);
         if (communicationChannel != null) {
             characteristic = communicationChannel.getColorFadeWriteCharacteristic();
         }

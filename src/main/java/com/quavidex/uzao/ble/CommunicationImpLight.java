@@ -3,17 +3,17 @@ package com.quavidex.uzao.ble;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.util.Log;
 
-import com.quavidex.blelib.ble.bleapi.Communciation;
+import com.quavidex.blelib.ble.bleapi.Communication;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class CommunciationImpLight implements Communciation<CommunicationChannelBeanLight> {
-    private static final String TAG = "Communciation";
+public class CommunicationImpLight implements Communication<CommunicationChannelBeanLight> {
+    private static final String TAG = "Communication";
     private Map<String, CommunicationChannelBeanLight> communicationChannelMap = new HashMap();
     BleApi mBleApiBtLight;
 
-    public CommunciationImpLight(BleApi mBleApiBtLight) {
+    public CommunicationImpLight(BleApi mBleApiBtLight) {
         this.mBleApiBtLight = mBleApiBtLight;
     }
 

@@ -4,7 +4,7 @@
  */
 package com.quavidex.blelib.ble.bleapi;
 
-public interface Communciation<T> {
+public interface Communication<T> {
 
     /**
      * Returns the channel built for the address, or null when none is kept.

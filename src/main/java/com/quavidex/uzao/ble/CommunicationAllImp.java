@@ -2,15 +2,15 @@ package com.quavidex.uzao.ble;
 
 import android.util.Log;
 
-public class CommunciationAllImp {
-    private static final String TAG = "CommunciationAllImp";
+public class CommunicationAllImp {
+    private static final String TAG = "CommunicationAllImp";
 
     BleApi mBleApi;
-    CommunciationImpLight mCommunciationImpLight;
+    CommunicationImpLight mCommunicationImpLight;
 
-    public CommunciationAllImp(BleApi mBleApi) {
+    public CommunicationAllImp(BleApi mBleApi) {
         this.mBleApi = mBleApi;
-        mCommunciationImpLight = new CommunciationImpLight(mBleApi);
+        mCommunicationImpLight = new CommunicationImpLight(mBleApi);
     }
 
     public synchronized Object getCommunicationChannel(String address, Protocol protocol) {
@@ -18,7 +18,7 @@ public class CommunciationAllImp {
             Log.e(TAG, "removeCommunicationChannel addr == null");
         }
         if (protocol instanceof ProtocolBtLight) {
-            return mCommunciationImpLight.getCommunicationChannel(address);
+            return mCommunicationImpLight.getCommunicationChannel(address);
         }
 
         return null;
@@ -32,13 +32,13 @@ public class CommunciationAllImp {
     }
 
     public boolean getCommunication(String addr) {
-        return mCommunciationImpLight.getCommunication(addr);
+        return mCommunicationImpLight.getCommunication(addr);
     }
 
     public boolean isCommunicte(String bluetoothAddr) {
         if (mBleApi.getBleAdapterState() == 0
                 && 8 == mBleApi.getConnectState(bluetoothAddr)) {
-            return mCommunciationImpLight.isCommunicte(bluetoothAddr);
+            return mCommunicationImpLight.isCommunicte(bluetoothAddr);
         } else {
             return false;
         }
