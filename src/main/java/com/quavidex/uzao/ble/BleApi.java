@@ -49,13 +49,13 @@ public class BleApi extends BlePublicApi {
 
 
     @Override
-    public void commucateInit(String addr) {
-        mCommunication.commucateInit(addr);
+    public void removeCommunication(String addr) {
+        mCommunication.removeCommunication(addr);
     }
 
     @Override
-    public void commucateInitAall() {
-        mCommunication.commucateInitAall();
+    public void removeAllCommunication() {
+        mCommunication.removeAllCommunication();
     }
 
     @Override

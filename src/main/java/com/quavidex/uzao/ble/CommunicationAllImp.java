@@ -25,10 +25,10 @@ public class CommunicationAllImp {
     }
 
 
-    public void commucateInit(String addr) {
+    public void removeCommunication(String addr) {
     }
 
-    public void commucateInitAall() {
+    public void removeAllCommunication() {
     }
 
     public boolean getCommunication(String addr) {

@@ -47,12 +47,12 @@ public class CommunicationImpLight implements Communication<CommunicationChannel
 
 
     @Override
-    public void commucateInitAall() {
+    public void removeAllCommunication() {
         removeAllCommunicationChannel();
     }
 
     @Override
-    public void commucateInit(String addr) {
+    public void removeCommunication(String addr) {
         removeCommunicationChannel(addr);
     }
 

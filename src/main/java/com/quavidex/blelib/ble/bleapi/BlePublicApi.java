@@ -107,10 +107,10 @@ public abstract class BlePublicApi extends Service {
      */
 
     /** Drops the channel of one device; called when it disconnects. */
-    public abstract void commucateInit(String addr);
+    public abstract void removeCommunication(String addr);
 
     /** Drops every channel; called when Bluetooth goes off. */
-    public abstract void commucateInitAall();
+    public abstract void removeAllCommunication();
 
     /** Builds the channel of a device whose services were just discovered. */
     public abstract boolean getCommunication(String addr);
@@ -318,7 +318,7 @@ public abstract class BlePublicApi extends Service {
             reportConnectState(address, REPORT_DISCONNECTED);
         }
         closeGatt(gatt);
-        commucateInit(address);
+        removeCommunication(address);
     }
 
     public synchronized void addAutoConnectSet(String address) {
@@ -418,7 +418,7 @@ public abstract class BlePublicApi extends Service {
             }
         }
         closeGatt(gatt);
-        commucateInit(address);
+        removeCommunication(address);
     }
 
     private synchronized void reconnect(String address) {
@@ -684,6 +684,6 @@ public abstract class BlePublicApi extends Service {
         for (BluetoothGatt gatt : gatts) {
             closeGatt(gatt);
         }
-        commucateInitAall();
+        removeAllCommunication();
     }
 }

@@ -14,12 +14,12 @@ public interface Communication<T> {
     /**
      * Drops the channels of every device.
      */
-    void commucateInitAall();
+    void removeAllCommunication();
 
     /**
      * Drops the channel of one device.
      */
-    void commucateInit(String addr);
+    void removeCommunication(String addr);
 
     /**
      * Builds and keeps the channel of a device whose services have been discovered; returns
