@@ -64,8 +64,8 @@ public class BleApi extends BlePublicApi {
     }
 
     @Override
-    public boolean isCommunicte(String bluetoothAddr) {
-        return mCommunication.isCommunicte(bluetoothAddr);
+    public boolean isCommunicating(String bluetoothAddr) {
+        return mCommunication.isCommunicating(bluetoothAddr);
     }
 
     @Override

@@ -610,12 +610,12 @@ public class BleManager extends Observable {
         }
     }
 
-    public boolean isCommunicte(String address) {
-        boolean isCommunicte = false;
+    public boolean isCommunicating(String address) {
+        boolean isCommunicating = false;
         if (mBleService != null) {
-            isCommunicte = mBleService.isCommunicte(address);
+            isCommunicating = mBleService.isCommunicating(address);
         }
-        return isCommunicte;
+        return isCommunicating;
     }
 
     public ProtocolBtLight getProtocolBtLight() {

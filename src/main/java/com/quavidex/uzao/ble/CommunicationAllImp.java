@@ -35,10 +35,10 @@ public class CommunicationAllImp {
         return mCommunicationImpLight.getCommunication(addr);
     }
 
-    public boolean isCommunicte(String bluetoothAddr) {
+    public boolean isCommunicating(String bluetoothAddr) {
         if (mBleApi.getBleAdapterState() == 0
                 && 8 == mBleApi.getConnectState(bluetoothAddr)) {
-            return mCommunicationImpLight.isCommunicte(bluetoothAddr);
+            return mCommunicationImpLight.isCommunicating(bluetoothAddr);
         } else {
             return false;
         }

@@ -85,7 +85,7 @@ public class CommunicationImpLight implements Communication<CommunicationChannel
     }
 
     @Override
-    public boolean isCommunicte(String bluetoothAddr) {
+    public boolean isCommunicating(String bluetoothAddr) {
         if (mBleApiBtLight.getBleAdapterState() == 0
                 && 8 == mBleApiBtLight.getConnectState(bluetoothAddr)
                 && getCommunicationChannel(bluetoothAddr) != null) {

@@ -115,7 +115,7 @@ public abstract class BlePublicApi extends Service {
     /** Builds the channel of a device whose services were just discovered. */
     public abstract boolean getCommunication(String addr);
 
-    public abstract boolean isCommunicte(String bluetoothAddr);
+    public abstract boolean isCommunicating(String bluetoothAddr);
 
     /** Called once the device is connected and its channel built. */
     public abstract void sendCmdAfterConnected(String address);

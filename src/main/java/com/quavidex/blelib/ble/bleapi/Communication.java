@@ -30,5 +30,5 @@ public interface Communication<T> {
     /**
      * True when the device is connected, its services are discovered and its channel is kept.
      */
-    boolean isCommunicte(String addr);
+    boolean isCommunicating(String addr);
 }
