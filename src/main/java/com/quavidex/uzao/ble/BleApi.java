@@ -75,9 +75,9 @@ public class BleApi extends BlePublicApi {
     }
 
     @Override
-    public void prasedata(String address, byte[] data) {
+    public void parseData(String address, byte[] data) {
         if (mProtocol != null)
-            mProtocol.praseData(address, data);
+            mProtocol.parseData(address, data);
     }
 
     @Override

@@ -20,7 +20,7 @@ public interface Protocol {
 
     void sendCmdAfterConnected(String addr);
 
-    void praseData(String address, byte[] values);
+    void parseData(String address, byte[] values);
 
     void reliableWriteDataCallback(String bluetoothAddr, byte[] values, int status);
 

@@ -3,7 +3,7 @@
  * alarms and an authentication frame) and sends them through mBleApi. Each command method wraps
  * one payload in a list, looks up the CommunicationChannelBeanLight for the address, picks a GATT
  * characteristic and passes both to mBleApi.writeData or readData, mapping the boolean to a
- * CMD_SEND_* code. Replies come back through praseData and writeDataCallback, which use the
+ * CMD_SEND_* code. Replies come back through parseData and writeDataCallback, which use the
  * readAlarmFlag and readColorFlag set by earlier read calls to route a reply to an alarm or colour
  * broadcast. The last colour commands and mode are kept so readColorState can replay them, and
  * after a connection the time is synced after 500 ms and authentication is sent 400 ms after that.
@@ -52,7 +52,7 @@ public class ProtocolBtLight implements Protocol {
     //报头定义
     public final static byte HEAD_UNKNOW = 0x00;
     /**
-     * First byte of each 11-byte alarm payload, choosing the operation; praseData and
+     * First byte of each 11-byte alarm payload, choosing the operation; parseData and
      * writeDataCallback test for the same 0x02 value as HEAD_ALARM_READ.
      */
     public final static byte HEAD_ALARM_SET = 0x01;
@@ -64,7 +64,7 @@ public class ProtocolBtLight implements Protocol {
     public final static byte ALARM_ON = 0x01;
 
     /**
-     * Set just before a read and cleared by praseData after the first reply starting with 0x02;
+     * Set just before a read and cleared by parseData after the first reply starting with 0x02;
      * they are shared by all addresses, not kept per device.
      */
     private boolean readColorFlag = false;
@@ -261,8 +261,8 @@ public class ProtocolBtLight implements Protocol {
     }
 
     /**
-     * Issues a GATT read on the colour characteristic; the reply reaches praseData, where
-     * readColorFlag routes it to praseColorData.
+     * Issues a GATT read on the colour characteristic; the reply reaches parseData, where
+     * readColorFlag routes it to parseColorData.
      */
     public int readColor(String btAddr) {
 
@@ -303,7 +303,7 @@ public class ProtocolBtLight implements Protocol {
         ArrayList<byte[]> cmd = new ArrayList<byte[]>();
         // Layout: head, index, hour, minute, second, day mask, on flag, color, mode, MagicCmd,
         // brightness; color, mode and MagicCmd are reordered from the parameter list, and
-        // praseAlarmData reads the same positions.
+        // parseAlarmData reads the same positions.
         byte[] data = new byte[]{HEAD_ALARM_SET, index, hour, minute, second, (byte) temp, ALARM_ON, color, mode, MagicCmd, brightness};
         cmd.add(data);
 
@@ -427,22 +427,22 @@ public class ProtocolBtLight implements Protocol {
     }
 
     @Override
-    public void praseData(String btAddr, byte[] data) {
-        Log.i(TAG, "prasedata:" + byteArrayToString(data));
+    public void parseData(String btAddr, byte[] data) {
+        Log.i(TAG, "parseData:" + byteArrayToString(data));
         // A reply starting with 0x02 is decoded only when a read flag is set, and by both parsers
         // if both flags are set; with neither set it is dropped, and any other first byte is
         // treated as colour data and answers a pending colour read.
         if (data[0] == 0x02) {
             if (readAlarmFlag) {
-                praseAlarmData(btAddr, data);
+                parseAlarmData(btAddr, data);
                 readAlarmFlag = false;
             }
             if (readColorFlag) {
-                praseColorData(btAddr, data);
+                parseColorData(btAddr, data);
                 readColorFlag = false;
             }
         } else {
-            praseColorData(btAddr, data);
+            parseColorData(btAddr, data);
             readColorFlag = false;
         }
     }
@@ -467,7 +467,7 @@ public class ProtocolBtLight implements Protocol {
     /**
      * Forwards the first four bytes unchanged, so the reply must be at least four bytes long.
      */
-    private void praseColorData(String btAddr, byte[] data) {
+    private void parseColorData(String btAddr, byte[] data) {
         Intent intent = new Intent();
         intent.setAction("ACTION_COLOR");
         intent.putExtra("EXTRAC_COLOR", new byte[]{data[0], data[1], data[2], data[3]});
@@ -477,7 +477,7 @@ public class ProtocolBtLight implements Protocol {
     /**
      * Expects at least 11 bytes in the same positions setAlarmOn writes; byte 0 is not read.
      */
-    private void praseAlarmData(String btAddr, byte[] data) {
+    private void parseAlarmData(String btAddr, byte[] data) {
         Intent intent = new Intent();
         intent.setAction("ACTION_ALARM");
         byte index = data[1];

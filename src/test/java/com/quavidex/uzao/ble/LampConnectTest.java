@@ -51,7 +51,7 @@ public class LampConnectTest {
     }
 
     /**
-     * Job 5: a reply on a lamp characteristic reaches ProtocolBtLight.praseData and is broadcast as
+     * Job 5: a reply on a lamp characteristic reaches ProtocolBtLight.parseData and is broadcast as
      * ACTION_COLOR; the colour read it answers is then done, so a later alarm reply is an alarm alone.
      */
     @Test

@@ -121,7 +121,7 @@ public abstract class BlePublicApi extends Service {
     public abstract void sendCmdAfterConnected(String address);
 
     /** Data read from, or notified by, the device. */
-    public abstract void prasedata(String address, byte[] data);
+    public abstract void parseData(String address, byte[] data);
 
     /**
      * Result of a reliable write. No write made here is a reliable one, so it is not called; it
@@ -540,7 +540,7 @@ public abstract class BlePublicApi extends Service {
     }
 
     /**
-     * Asks the device for the characteristic's value; it arrives in prasedata.
+     * Asks the device for the characteristic's value; it arrives in parseData.
      */
     public boolean readData(String address, BluetoothGattCharacteristic characteristic) {
         BluetoothGatt gatt = getReadyGatt(address);
@@ -621,7 +621,7 @@ public abstract class BlePublicApi extends Service {
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic,
                                          byte[] value, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS && value != null && isCurrent(gatt)) {
-                prasedata(gatt.getDevice().getAddress(), value);
+                parseData(gatt.getDevice().getAddress(), value);
             }
         }
 
@@ -634,7 +634,7 @@ public abstract class BlePublicApi extends Service {
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic,
                                             byte[] value) {
             if (value != null && isCurrent(gatt)) {
-                prasedata(gatt.getDevice().getAddress(), value);
+                parseData(gatt.getDevice().getAddress(), value);
             }
         }
 
