@@ -7,6 +7,6 @@ package com.quavidex.blelib.ble.blesdk.callback;
  * <p>
  * bluetooth switch status callback interface
  */
-public interface BluethoothAdapterStateChangCallback {
-    void onBluethoothAdapterState(int state);
+public interface BluetoothAdapterStateChangeCallback {
+    void onBluetoothAdapterState(int state);
 }
