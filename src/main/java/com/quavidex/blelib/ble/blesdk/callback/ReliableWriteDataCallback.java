@@ -8,5 +8,5 @@ package com.quavidex.blelib.ble.blesdk.callback;
  * Callback after writing data to the connected device
  */
 public interface ReliableWriteDataCallback {
-    public void onWriteDateResult(String connectAddress, byte[] writeDate, int dateState);
+    public void onWriteDataResult(String connectAddress, byte[] writeData, int dataState);
 }

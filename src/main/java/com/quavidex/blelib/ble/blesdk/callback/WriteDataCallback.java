@@ -8,5 +8,5 @@ package com.quavidex.blelib.ble.blesdk.callback;
  * Callback after writing data to the connected device
  */
 public interface WriteDataCallback {
-    public void onDataWrite(String connectAddress, byte[] writeDate);
+    public void onDataWrite(String connectAddress, byte[] writeData);
 }
