@@ -54,7 +54,7 @@ public class BleManager extends Observable {
     private HashMap<String, String> mCacheInvalidConnected = new HashMap<String, String>();
     private HashMap<String, Protocol> mProtocolMaps = new HashMap<String, Protocol>();
     private Handler mReceiveHandler;
-    private Context mCorAppContext;
+    private Context mAppContext;
 
     private ProtocolBtLight mProtocolBtLight;
     private Timer mScanTimer;
@@ -110,8 +110,8 @@ public class BleManager extends Observable {
     }
 
     private BleManager(Context context) {
-        mCorAppContext = context;
-        mHandler = new Handler(mCorAppContext.getMainLooper()) {
+        mAppContext = context;
+        mHandler = new Handler(mAppContext.getMainLooper()) {
             @Override
             public void handleMessage(android.os.Message msg) {
                 super.handleMessage(msg);
@@ -140,8 +140,8 @@ public class BleManager extends Observable {
     }
 
     private void initBleService() {
-        Intent intent = new Intent(mCorAppContext, BleApi.class);
-        mCorAppContext.bindService(intent, onServicecon, Service.BIND_AUTO_CREATE);
+        Intent intent = new Intent(mAppContext, BleApi.class);
+        mAppContext.bindService(intent, onServicecon, Service.BIND_AUTO_CREATE);
     }
 
     private ServiceConnection onServicecon = new ServiceConnection() {
@@ -337,12 +337,12 @@ public class BleManager extends Observable {
     }
 
     public void setMacAddressJsonData(final ArrayList<DeviceEntity> lists) {
-        SharePreferecnceUtil.setMacAddressJsonData(mCorAppContext, lists);
+        SharePreferecnceUtil.setMacAddressJsonData(mAppContext, lists);
         setMacAddrSp2Cache(lists);
     }
 
     public void addMacAddrJsonData(DeviceEntity connetedMacAddress) {
-        ArrayList<DeviceEntity> macAddrList = SharePreferecnceUtil.getMacAddressJsonData(mCorAppContext);
+        ArrayList<DeviceEntity> macAddrList = SharePreferecnceUtil.getMacAddressJsonData(mAppContext);
         delEleInLists(macAddrList, new DeviceEntity("", connetedMacAddress.getMacAddress()));
         macAddrList.add(connetedMacAddress);
         setMacAddressJsonData(macAddrList);
@@ -396,9 +396,9 @@ public class BleManager extends Observable {
             mBleService.disconnect(address);
             mDeviceEntityMap.remove(address);
             delEleInLists(mConnectedMacLists, address);
-            ArrayList<DeviceEntity> macAddrList = SharePreferecnceUtil.getMacAddressJsonData(mCorAppContext);
+            ArrayList<DeviceEntity> macAddrList = SharePreferecnceUtil.getMacAddressJsonData(mAppContext);
             delEleInLists(macAddrList, new DeviceEntity("", address));
-            SharePreferecnceUtil.setMacAddressJsonData(mCorAppContext, macAddrList);
+            SharePreferecnceUtil.setMacAddressJsonData(mAppContext, macAddrList);
         }
     }
 
@@ -507,12 +507,12 @@ public class BleManager extends Observable {
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 
         mBluetoothStatusBroadcast = new BluetoothStatusBroadcast();
-        mCorAppContext.registerReceiver(mBluetoothStatusBroadcast, intentFilter);
+        mAppContext.registerReceiver(mBluetoothStatusBroadcast, intentFilter);
     }
 
     private void unRegisterBluetoothStatusBroadcast() {
         if (null != mBluetoothStatusBroadcast) {
-            mCorAppContext.unregisterReceiver(mBluetoothStatusBroadcast);
+            mAppContext.unregisterReceiver(mBluetoothStatusBroadcast);
             mBluetoothStatusBroadcast = null;
         }
     }
