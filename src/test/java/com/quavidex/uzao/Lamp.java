@@ -99,11 +99,11 @@ public final class Lamp {
 
     private void answer(BluetoothGatt newGatt) {
         gatt = newGatt;
-        BluetoothGattService light = service(ProtocolBtLight.LIGHT_SERVICE, ProtocolBtLight.COLOR_CHARATERISTIC_WRITE,
-                ProtocolBtLight.TIMESYNC_CHARATERISTIC_WRITE, ProtocolBtLight.ALARM_CHARATERISTIC_WRITE_READ,
-                ProtocolBtLight.COLOR_FADECHARATERISTIC_WRITE);
+        BluetoothGattService light = service(ProtocolBtLight.LIGHT_SERVICE, ProtocolBtLight.COLOR_CHARACTERISTIC_WRITE,
+                ProtocolBtLight.TIMESYNC_CHARACTERISTIC_WRITE, ProtocolBtLight.ALARM_CHARACTERISTIC_WRITE_READ,
+                ProtocolBtLight.COLOR_FADE_CHARACTERISTIC_WRITE);
         BluetoothGattService horse = service(ProtocolBtLight.LIGHT_SERVICE_HORSE,
-                ProtocolBtLight.HORSE_RACE_LAMPCHARATERISTIC_WRITE);
+                ProtocolBtLight.HORSE_RACE_LAMP_CHARACTERISTIC_WRITE);
         shadowOf(newGatt).addDiscoverableService(light);
         shadowOf(newGatt).addDiscoverableService(horse);
         appCallback = shadowOf(newGatt).getGattCallback();

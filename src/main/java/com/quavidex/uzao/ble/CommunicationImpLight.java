@@ -58,20 +58,20 @@ public class CommunicationImpLight implements Communication<CommunicationChannel
 
     @Override
     public boolean getCommunication(String addrStr) {
-        BluetoothGattCharacteristic writeCharHorseRacing = mBleApiBtLight.getWriteCharateristic(addrStr,
-                ProtocolBtLight.LIGHT_SERVICE_HORSE, ProtocolBtLight.HORSE_RACE_LAMPCHARATERISTIC_WRITE); //走马灯模式写入 horse
+        BluetoothGattCharacteristic writeCharHorseRacing = mBleApiBtLight.getWriteCharacteristic(addrStr,
+                ProtocolBtLight.LIGHT_SERVICE_HORSE, ProtocolBtLight.HORSE_RACE_LAMP_CHARACTERISTIC_WRITE); //走马灯模式写入 horse
 
-        BluetoothGattCharacteristic writeCharColor = mBleApiBtLight.getWriteCharateristic(addrStr,
-                ProtocolBtLight.LIGHT_SERVICE, ProtocolBtLight.COLOR_CHARATERISTIC_WRITE); //RGB指令通道
+        BluetoothGattCharacteristic writeCharColor = mBleApiBtLight.getWriteCharacteristic(addrStr,
+                ProtocolBtLight.LIGHT_SERVICE, ProtocolBtLight.COLOR_CHARACTERISTIC_WRITE); //RGB指令通道
 
-        BluetoothGattCharacteristic writeCharTimer = mBleApiBtLight.getWriteCharateristic(addrStr,
-                ProtocolBtLight.LIGHT_SERVICE, ProtocolBtLight.TIMESYNC_CHARATERISTIC_WRITE); //时间同步指令通道
+        BluetoothGattCharacteristic writeCharTimer = mBleApiBtLight.getWriteCharacteristic(addrStr,
+                ProtocolBtLight.LIGHT_SERVICE, ProtocolBtLight.TIMESYNC_CHARACTERISTIC_WRITE); //时间同步指令通道
 
-        BluetoothGattCharacteristic writeCharAlarm = mBleApiBtLight.getWriteCharateristic(addrStr,
-                ProtocolBtLight.LIGHT_SERVICE, ProtocolBtLight.ALARM_CHARATERISTIC_WRITE_READ);
+        BluetoothGattCharacteristic writeCharAlarm = mBleApiBtLight.getWriteCharacteristic(addrStr,
+                ProtocolBtLight.LIGHT_SERVICE, ProtocolBtLight.ALARM_CHARACTERISTIC_WRITE_READ);
 
-        BluetoothGattCharacteristic writeCharCFade = mBleApiBtLight.getWriteCharateristic(addrStr,
-                ProtocolBtLight.LIGHT_SERVICE, ProtocolBtLight.COLOR_FADECHARATERISTIC_WRITE);// 渐变
+        BluetoothGattCharacteristic writeCharCFade = mBleApiBtLight.getWriteCharacteristic(addrStr,
+                ProtocolBtLight.LIGHT_SERVICE, ProtocolBtLight.COLOR_FADE_CHARACTERISTIC_WRITE);// 渐变
 
         if (writeCharColor == null && writeCharTimer == null && writeCharAlarm == null && writeCharCFade == null && writeCharHorseRacing == null) {
             return false;

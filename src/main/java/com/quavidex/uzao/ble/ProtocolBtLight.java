@@ -41,13 +41,13 @@ public class ProtocolBtLight implements Protocol {
     public static final int CMD_SEND_PAREMETER_ERROR = 2;
 
     public final static UUID LIGHT_SERVICE = UUID.fromString("0000ffb0-0000-1000-8000-00805f9b34fb");
-    public final static UUID COLOR_CHARATERISTIC_WRITE = UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb");
-    public final static UUID TIMESYNC_CHARATERISTIC_WRITE = UUID.fromString("0000ffb3-0000-1000-8000-00805f9b34fb");
-    public final static UUID ALARM_CHARATERISTIC_WRITE_READ = UUID.fromString("0000ffb4-0000-1000-8000-00805f9b34fb");
-    public final static UUID COLOR_FADECHARATERISTIC_WRITE = UUID.fromString("0000ffb5-0000-1000-8000-00805f9b34fb"); //彩灯渐变
+    public final static UUID COLOR_CHARACTERISTIC_WRITE = UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb");
+    public final static UUID TIMESYNC_CHARACTERISTIC_WRITE = UUID.fromString("0000ffb3-0000-1000-8000-00805f9b34fb");
+    public final static UUID ALARM_CHARACTERISTIC_WRITE_READ = UUID.fromString("0000ffb4-0000-1000-8000-00805f9b34fb");
+    public final static UUID COLOR_FADE_CHARACTERISTIC_WRITE = UUID.fromString("0000ffb5-0000-1000-8000-00805f9b34fb"); //彩灯渐变
 
     public final static UUID LIGHT_SERVICE_HORSE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
-    public final static UUID HORSE_RACE_LAMPCHARATERISTIC_WRITE = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
+    public final static UUID HORSE_RACE_LAMP_CHARACTERISTIC_WRITE = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
 
     //报头定义
     public final static byte HEAD_UNKNOW = 0x00;

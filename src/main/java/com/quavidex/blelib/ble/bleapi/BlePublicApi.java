@@ -491,7 +491,7 @@ public abstract class BlePublicApi extends Service {
     /**
      * The characteristic of a discovered service of the device, or null.
      */
-    public synchronized BluetoothGattCharacteristic getWriteCharateristic(String address, UUID serviceUuid,
+    public synchronized BluetoothGattCharacteristic getWriteCharacteristic(String address, UUID serviceUuid,
                                                                          UUID characteristicUuid) {
         BluetoothGatt gatt = mGatts.get(address);
         if (gatt == null) {
