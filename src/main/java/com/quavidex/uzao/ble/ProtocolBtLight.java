@@ -33,12 +33,12 @@ public class ProtocolBtLight implements Protocol {
     private static final String TAG = "Protocol";
 
     /**
-     * Result codes returned by every public command method; PAREMETER_ERROR means the call was
+     * Result codes returned by every public command method; PARAMETER_ERROR means the call was
      * rejected before any Bluetooth traffic.
      */
     public static final int CMD_SEND_SUCCESS = 0;
     public static final int CMD_SEND_FAIL = 1;
-    public static final int CMD_SEND_PAREMETER_ERROR = 2;
+    public static final int CMD_SEND_PARAMETER_ERROR = 2;
 
     public final static UUID LIGHT_SERVICE = UUID.fromString("0000ffb0-0000-1000-8000-00805f9b34fb");
     public final static UUID COLOR_CHARACTERISTIC_WRITE = UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb");
@@ -288,7 +288,7 @@ public class ProtocolBtLight implements Protocol {
     public int setAlarmOn(String btAddr, byte index, byte hour, byte minute, byte second, TimeUtil.DayOfWeek[] howManyTimes, byte MagicCmd, byte mode, byte color, byte brightness) {
         // Only alarm slots 0 to 3 are accepted.
         if (index > 3 || index < 0) {
-            return CMD_SEND_PAREMETER_ERROR;
+            return CMD_SEND_PARAMETER_ERROR;
 
         }
 
@@ -323,7 +323,7 @@ public class ProtocolBtLight implements Protocol {
      */
     public int setAlarmOff(String btAddr, byte index, byte hour, byte minute, byte second, TimeUtil.DayOfWeek[] howManyTimes, byte MagicCmd, byte mode, byte color, byte brightness) {
         if (index > 3 || index < 0) {
-            return CMD_SEND_PAREMETER_ERROR;
+            return CMD_SEND_PARAMETER_ERROR;
 
         }
 
@@ -352,7 +352,7 @@ public class ProtocolBtLight implements Protocol {
      */
     public int readAlarm(final String btAddr, byte index) {
         if (index > 3 || index < 0) {
-            return CMD_SEND_PAREMETER_ERROR;
+            return CMD_SEND_PARAMETER_ERROR;
         }
         ArrayList<byte[]> cmd = new ArrayList<byte[]>();
         byte[] data = new byte[]{HEAD_ALARM_READ, index, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -373,7 +373,7 @@ public class ProtocolBtLight implements Protocol {
      */
     public int readAlarmTest(final String btAddr, byte index) {
         if (index > 3 || index < 0) {
-            return CMD_SEND_PAREMETER_ERROR;
+            return CMD_SEND_PARAMETER_ERROR;
         }
         ArrayList<byte[]> cmd = new ArrayList<byte[]>();
         byte[] data = new byte[]{HEAD_ALARM_READ, index, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -396,7 +396,7 @@ public class ProtocolBtLight implements Protocol {
      */
     public int cancelAlarm(String btAddr, byte index) {
         if (index > 3 || index < 0) {
-            return CMD_SEND_PAREMETER_ERROR;
+            return CMD_SEND_PARAMETER_ERROR;
         }
         ArrayList<byte[]> cmd = new ArrayList<byte[]>();
         // Cancel keeps the 11-byte length by filling the nine bytes after the index with 0xFF.
