@@ -200,7 +200,7 @@ public class ProtocolBtLight implements Protocol {
         ColorState = onlyColor;
         mOldColorState = ColorState;
         ArrayList<byte[]> cmd = new ArrayList<byte[]>();
-        byte[] data = new byte[]{(byte) red, (byte) green, (byte) blue, (byte) white};
+        byte[] data = new byte[]{red, green, blue, white};
         cmd.add(data);
         // lastCmd is shared with setFadeColor; which characteristic it is replayed to depends on
         // ColorState.
@@ -304,7 +304,7 @@ public class ProtocolBtLight implements Protocol {
         // Layout: head, index, hour, minute, second, day mask, on flag, color, mode, MagicCmd,
         // brightness; color, mode and MagicCmd are reordered from the parameter list, and
         // parseAlarmData reads the same positions.
-        byte[] data = new byte[]{HEAD_ALARM_SET, index, hour, minute, second, (byte) temp, ALARM_ON, color, mode, MagicCmd, brightness};
+        byte[] data = new byte[]{HEAD_ALARM_SET, index, hour, minute, second, temp, ALARM_ON, color, mode, MagicCmd, brightness};
         cmd.add(data);
 
         BluetoothGattCharacteristic characteristic = null;

@@ -39,9 +39,9 @@ public class BleDialog {
 			dialog.setCanceledOnTouchOutside(false);
 		}
 
-		cancle = (TextView) dialog.findViewById(R.id.dialog_cancle);
-		done = (Button) dialog.findViewById(R.id.dialog_done);
-		dialog_content = (TextView) dialog.findViewById(R.id.dialog_content);
+		cancle = dialog.findViewById(R.id.dialog_cancle);
+		done = dialog.findViewById(R.id.dialog_done);
+		dialog_content = dialog.findViewById(R.id.dialog_content);
 		dialog_content.setText(string);
 
 		done.setOnClickListener(new View.OnClickListener() {
