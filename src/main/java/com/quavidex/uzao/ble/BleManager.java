@@ -718,10 +718,8 @@ public class BleManager extends Observable {
      * @return hexadecimal string
      */
     public String BToH(String binarySource) {
-        String hexadecimalResults = "";
         int a = Integer.valueOf(toD(binarySource, 2));
-        hexadecimalResults = Integer.toHexString(a);
-        return hexadecimalResults;
+        return Integer.toHexString(a);
     }
 
     /*

@@ -205,8 +205,7 @@ public class ProtocolBtLight implements Protocol {
         // lastCmd is shared with setFadeColor; which characteristic it is replayed to depends on
         // ColorState.
         lastCmd = cmd;
-        boolean setCurrentTime = setColor(btAddr, cmd);
-        return setCurrentTime ? CMD_SEND_SUCCESS : CMD_SEND_FAIL;
+        return setColor(btAddr, cmd) ? CMD_SEND_SUCCESS : CMD_SEND_FAIL;
     }
 
     private boolean setColor(String btAddr, ArrayList<byte[]> cmd) {
@@ -242,8 +241,7 @@ public class ProtocolBtLight implements Protocol {
         byte[] data = new byte[]{head, blue, red, green, end};
         cmd.add(data);
         lastCmd = cmd;
-        boolean setCurrentTime = setHorseRaceAndFade(btAddr, cmd);
-        return setCurrentTime ? CMD_SEND_SUCCESS : CMD_SEND_FAIL;
+        return setHorseRaceAndFade(btAddr, cmd) ? CMD_SEND_SUCCESS : CMD_SEND_FAIL;
     }
 
     /**
@@ -256,8 +254,7 @@ public class ProtocolBtLight implements Protocol {
         ArrayList<byte[]> cmd = new ArrayList<byte[]>();
         byte[] data = new byte[]{head, blue, red, green, end};
         cmd.add(data);
-        boolean setCurrentTime = setHorseRaceAndFade(btAddr, cmd);
-        return setCurrentTime ? CMD_SEND_SUCCESS : CMD_SEND_FAIL;
+        return setHorseRaceAndFade(btAddr, cmd) ? CMD_SEND_SUCCESS : CMD_SEND_FAIL;
     }
 
     /**
@@ -556,8 +553,7 @@ public class ProtocolBtLight implements Protocol {
         byte[] data = new byte[]{(byte) a, (byte) b, TextUtil.stringToByte(TextUtil.IntToHex(color)), (byte) (0 - TextUtil.stringToByte(TextUtil.IntToHex(a + b + color)))};
         cmd.add(data);
         mHorseRacelastCmd = cmd;
-        boolean setCurrentTime = setHorseRaceAndFade(btAddr, cmd);
-        return setCurrentTime ? CMD_SEND_SUCCESS : CMD_SEND_FAIL;
+        return setHorseRaceAndFade(btAddr, cmd) ? CMD_SEND_SUCCESS : CMD_SEND_FAIL;
     }
 
     /**
@@ -586,8 +582,7 @@ public class ProtocolBtLight implements Protocol {
         byte Key = (byte) 0x3D;
         byte[] data = new byte[]{autId, appId, Key};
         cmd.add(data);
-        boolean setCurrentTime = setHorseRaceAndFade(btAddr, cmd);
-        return setCurrentTime ? CMD_SEND_SUCCESS : CMD_SEND_FAIL;
+        return setHorseRaceAndFade(btAddr, cmd) ? CMD_SEND_SUCCESS : CMD_SEND_FAIL;
     }
 
     /**
