@@ -429,7 +429,7 @@ public class ProtocolBtLight implements Protocol {
         // A reply starting with 0x02 is decoded only when a read flag is set, and by both parsers
         // if both flags are set; with neither set it is dropped, and any other first byte is
         // treated as colour data and answers a pending colour read.
-        if (data[0] == 0x02) {
+        if (data[0] == HEAD_ALARM_READ) {
             if (readAlarmFlag) {
                 parseAlarmData(btAddr, data);
                 readAlarmFlag = false;
@@ -454,7 +454,7 @@ public class ProtocolBtLight implements Protocol {
         Log.i(TAG, "writeDataCallback: " + byteArrayToString(data));
         // Echo of an alarm read request: data[1] carries the slot index, and readAlarmTest follows
         // up with the read that returns the alarm.
-        if (data[0] == 0x02) {
+        if (data[0] == HEAD_ALARM_READ) {
             readAlarmFlag = true;
             Log.i(TAG,"read result:" + readAlarmTest(btAddr,data[1]));;
 
