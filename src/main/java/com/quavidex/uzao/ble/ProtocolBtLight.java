@@ -456,7 +456,7 @@ public class ProtocolBtLight implements Protocol {
         // up with the read that returns the alarm.
         if (data[0] == HEAD_ALARM_READ) {
             readAlarmFlag = true;
-            Log.i(TAG,"read result:" + readAlarmTest(btAddr,data[1]));;
+            Log.i(TAG,"read result:" + readAlarmTest(btAddr,data[1]));
 
         }
     }
