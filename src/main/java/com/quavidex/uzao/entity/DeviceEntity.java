@@ -64,13 +64,13 @@ public class DeviceEntity implements Parcelable {
 	}
 
 	public static DeviceEntity parseData(JSONObject data) {
-		DeviceEntity mMusicInfo = new DeviceEntity();
-		mMusicInfo.setDeviceName(data.optString("name"));
-		mMusicInfo.setMacAddress(data.optString("mac"));
-		mMusicInfo.setSerialNumber(data.optString("serialNumber"));
-		mMusicInfo.setWhichShoe(data.optInt("whichShoe"));
-		mMusicInfo.setConnectHistory(data.optInt("connectHistory"));
-		return mMusicInfo;
+		DeviceEntity entity = new DeviceEntity();
+		entity.setDeviceName(data.optString("name"));
+		entity.setMacAddress(data.optString("mac"));
+		entity.setSerialNumber(data.optString("serialNumber"));
+		entity.setWhichShoe(data.optInt("whichShoe"));
+		entity.setConnectHistory(data.optInt("connectHistory"));
+		return entity;
 	}
 
 	public boolean isConnected() {
