@@ -141,10 +141,10 @@ public class BleManager extends Observable {
 
     private void initBleService() {
         Intent intent = new Intent(mAppContext, BleApi.class);
-        mAppContext.bindService(intent, onServicecon, Service.BIND_AUTO_CREATE);
+        mAppContext.bindService(intent, mServiceConnection, Service.BIND_AUTO_CREATE);
     }
 
-    private ServiceConnection onServicecon = new ServiceConnection() {
+    private ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             DebugLog.i("ServiceConnection success");
@@ -160,8 +160,8 @@ public class BleManager extends Observable {
     };
 
     private void handleMessage(android.os.Message msg) {
-        Message message_0 = Message.valueOf(msg.what);
-        switch (message_0) {
+        Message message = Message.valueOf(msg.what);
+        switch (message) {
             case SCAN_RESULT:
                 setChanged();
                 notifyObservers(msg.obj);
@@ -270,10 +270,10 @@ public class BleManager extends Observable {
 
     private void addDevice(BluetoothDevice device, int rssi, byte[] scanRecord) {
         synchronized (BleManager.getInstance()) {
-            boolean hasFinded = false;
+            boolean found = false;
             for (DeviceEntity er : mDeviceEntityLists) {
                 if (er.getMacAddress().equals(device.getAddress())) {
-                    hasFinded = true;
+                    found = true;
                     if (rssi != er.getRssi()) {
                         er.setRssi(rssi);
                     }
@@ -281,7 +281,7 @@ public class BleManager extends Observable {
                 }
             }
 
-            if (!hasFinded && !TextUtils.isEmpty(device.getName())) {
+            if (!found && !TextUtils.isEmpty(device.getName())) {
                 DeviceEntity entity = new DeviceEntity(device, rssi, scanRecord);
                 mDeviceEntityLists.add(entity);
                 startCheckDeviceListsUpdate();
@@ -341,10 +341,10 @@ public class BleManager extends Observable {
         setMacAddrSp2Cache(lists);
     }
 
-    public void addMacAddrJsonData(DeviceEntity connetedMacAddress) {
+    public void addMacAddrJsonData(DeviceEntity connectedDevice) {
         ArrayList<DeviceEntity> macAddrList = SharePreferecnceUtil.getMacAddressJsonData(mAppContext);
-        delEleInLists(macAddrList, new DeviceEntity("", connetedMacAddress.getMacAddress()));
-        macAddrList.add(connetedMacAddress);
+        delEleInLists(macAddrList, new DeviceEntity("", connectedDevice.getMacAddress()));
+        macAddrList.add(connectedDevice);
         setMacAddressJsonData(macAddrList);
     }
 
