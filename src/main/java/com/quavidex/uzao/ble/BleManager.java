@@ -193,14 +193,14 @@ public class BleManager extends Observable {
 
     public void setMacAddrSp2Cache(ArrayList<DeviceEntity> lists) {
         if (null != lists && null != mBleService) {
-            mBleService.removeAutoConnectset();
+            mBleService.clearAutoConnectSet();
             mDeviceEntityMap.clear();
             for (DeviceEntity er : lists) {
                 er.setConnectHistoryEntity();
                 mDeviceEntityMap.put(er.getMacAddress(), er);
                 mBleService.addAutoConnectSet(er.getMacAddress());
             }
-            mBleService.autoreallyConnect();
+            mBleService.connectAutoConnectSet();
             notifyConnectStatus();
         }
     }
@@ -420,7 +420,7 @@ public class BleManager extends Observable {
     }
 
     public void disconnectAll() {
-        mBleService.removeAutoConnectset();
+        mBleService.clearAutoConnectSet();
         mDeviceEntityMap.clear();
         mConnectedMacLists.clear();
         setMacAddressJsonData(null);

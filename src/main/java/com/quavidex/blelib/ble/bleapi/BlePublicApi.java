@@ -304,7 +304,7 @@ public abstract class BlePublicApi extends Service {
 
     /**
      * Disconnects on request: the device is not connected again by itself, even when it is in the
-     * auto-connect set (autoreallyConnect still connects it).
+     * auto-connect set (connectAutoConnectSet still connects it).
      */
     public void disconnect(String address) {
         BluetoothGatt gatt;
@@ -330,7 +330,7 @@ public abstract class BlePublicApi extends Service {
     }
 
     /** Empties the auto-connect set. */
-    public synchronized void removeAutoConnectset() {
+    public synchronized void clearAutoConnectSet() {
         mAutoConnectSet.clear();
     }
 
@@ -338,7 +338,7 @@ public abstract class BlePublicApi extends Service {
      * Connects every device of the auto-connect set that is neither connected nor connecting; the
      * system keeps looking for those out of reach.
      */
-    public void autoreallyConnect() {
+    public void connectAutoConnectSet() {
         List<String> addresses;
         synchronized (this) {
             addresses = new ArrayList<>(mAutoConnectSet);
@@ -659,7 +659,7 @@ public abstract class BlePublicApi extends Service {
             if (state == BluetoothAdapter.STATE_OFF) {
                 onBluetoothOff();
             } else if (state == BluetoothAdapter.STATE_ON && mNeedAutoReConnect) {
-                autoreallyConnect();
+                connectAutoConnectSet();
             }
         }
     };
