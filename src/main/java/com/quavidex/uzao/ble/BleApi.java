@@ -40,7 +40,7 @@ public class BleApi extends BlePublicApi {
         super.onCreate();
         super.setNeedAutoReConnect(NEED_AUTO_RECONNECT);
         super.setNeedConnectStatusBroadcast(NEED_CONNECT_STATUS_BROADCAST);//暂时选择全局广播
-        super.setScanTimeBeforConnect(SCAN_TIME_BEFORE_CONNECT);
+        super.setScanTimeBeforeConnect(SCAN_TIME_BEFORE_CONNECT);
         super.setNeedClearReConnectSetAfterBleOff(false); //不是断开请求，蓝牙断开后需要重新尝试连接
 
         super.setCmdSendIntervalMs(20);//分包发送每帧间时间间隔

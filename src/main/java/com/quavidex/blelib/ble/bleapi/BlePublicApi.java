@@ -150,7 +150,7 @@ public abstract class BlePublicApi extends Service {
      * How long a direct connection attempt looks for the device (connection and service
      * discovery) before it is given up.
      */
-    protected void setScanTimeBeforConnect(int scanTimeMs) {
+    protected void setScanTimeBeforeConnect(int scanTimeMs) {
         mScanTimeBeforeConnect = scanTimeMs;
     }
 
