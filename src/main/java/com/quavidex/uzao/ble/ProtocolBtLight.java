@@ -282,7 +282,7 @@ public class ProtocolBtLight implements Protocol {
      *
      * @param index  0-3
      */
-    public int setAlarmOn(String btAddr, byte index, byte hour, byte minute, byte second, TimeUtil.DayOfWeek[] howManyTimes, byte MagicCmd, byte mode, byte color, byte brightness) {
+    public int setAlarmOn(String btAddr, byte index, byte hour, byte minute, byte second, TimeUtil.DayOfWeek[] repeatDays, byte MagicCmd, byte mode, byte color, byte brightness) {
         // Only alarm slots 0 to 3 are accepted.
         if (index > 3 || index < 0) {
             return CMD_SEND_PARAMETER_ERROR;
@@ -292,9 +292,9 @@ public class ProtocolBtLight implements Protocol {
         // Each chosen day sets bit getValue() of the mask; for example values 1 and 3 give 0b1010
         // = 0x0A, and repeated days leave the mask unchanged; a null array gives 0.
         byte temp = 0;
-        if (howManyTimes != null) {
-            for (int i = 0; i < howManyTimes.length; i++) {
-                temp |= 1 << (howManyTimes[i].getValue());
+        if (repeatDays != null) {
+            for (int i = 0; i < repeatDays.length; i++) {
+                temp |= 1 << (repeatDays[i].getValue());
             }
         }
         ArrayList<byte[]> cmd = new ArrayList<byte[]>();
@@ -318,16 +318,16 @@ public class ProtocolBtLight implements Protocol {
      *
      * @param index  0-3
      */
-    public int setAlarmOff(String btAddr, byte index, byte hour, byte minute, byte second, TimeUtil.DayOfWeek[] howManyTimes, byte MagicCmd, byte mode, byte color, byte brightness) {
+    public int setAlarmOff(String btAddr, byte index, byte hour, byte minute, byte second, TimeUtil.DayOfWeek[] repeatDays, byte MagicCmd, byte mode, byte color, byte brightness) {
         if (index > 3 || index < 0) {
             return CMD_SEND_PARAMETER_ERROR;
 
         }
 
         byte temp = 0;
-        if (howManyTimes != null) {
-            for (int i = 0; i < howManyTimes.length; i++) {
-                temp |= 1 << (howManyTimes[i].getValue());
+        if (repeatDays != null) {
+            for (int i = 0; i < repeatDays.length; i++) {
+                temp |= 1 << (repeatDays[i].getValue());
             }
         }
         ArrayList<byte[]> cmd = new ArrayList<byte[]>();
