@@ -282,7 +282,7 @@ public class ConnectDeviceActivity extends BaseActivity {
             if (bleDialog == null)
                 bleDialog = new BleDialog(this, "",
                                           getString(R.string.open_bluetooth_device),
-                                          mDeleDialogCallback);
+                                          mDialogCallback);
 
         } else {
             checkPermission(getResultOpenLocation(), Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -627,7 +627,7 @@ public class ConnectDeviceActivity extends BaseActivity {
                                                           "",
                                                           getString(R.string
                                                                             .open_bluetooth_device),
-                                                          mDeleDialogCallback);
+                                                          mDialogCallback);
                             stopScanDevice(true);
                             break;
                         case BluetoothAdapter.STATE_ON:/* 蓝牙——开 */
@@ -646,10 +646,10 @@ public class ConnectDeviceActivity extends BaseActivity {
         }
     }
 
-    BleDialog.DeleDialogCallback mDeleDialogCallback = new BleDialog.DeleDialogCallback() {
+    BleDialog.DialogCallback mDialogCallback = new BleDialog.DialogCallback() {
 
         @Override
-        public void onDeleDialogSelect(int what) {
+        public void onDialogSelect(int what) {
             if (what == 0) {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 

@@ -12,7 +12,7 @@ import com.quavidex.uzao.R;
 
 public class BleDialog {
 
-	private DeleDialogCallback mDeleDialogCallback;
+	private DialogCallback mDialogCallback;
 
 	Button done;
 	private TextView cancle;
@@ -23,8 +23,8 @@ public class BleDialog {
 	public static final int CANCEL = 1;
 
 	public BleDialog(Context context, String content, String string,
-			DeleDialogCallback mDeleDialogCallback) {
-		this.mDeleDialogCallback = mDeleDialogCallback;
+			DialogCallback mDialogCallback) {
+		this.mDialogCallback = mDialogCallback;
 		showdialog(context, content, string);
 	}
 
@@ -49,7 +49,7 @@ public class BleDialog {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				mDeleDialogCallback.onDeleDialogSelect(DONE);
+				mDialogCallback.onDialogSelect(DONE);
 			}
 		});
 		cancle.setOnClickListener(new View.OnClickListener() {
@@ -57,13 +57,13 @@ public class BleDialog {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				mDeleDialogCallback.onDeleDialogSelect(CANCEL);
+				mDialogCallback.onDialogSelect(CANCEL);
 			}
 		});
 	}
 
-	public interface DeleDialogCallback {
-		void onDeleDialogSelect(int select);
+	public interface DialogCallback {
+		void onDialogSelect(int select);
 	}
 
 }
