@@ -15,7 +15,7 @@ public class BleDialog {
 	private DialogCallback mDialogCallback;
 
 	Button done;
-	private TextView cancle;
+	private TextView cancel;
 	private TextView dialog_content;
 	public AlertDialog dialog;
 
@@ -25,10 +25,10 @@ public class BleDialog {
 	public BleDialog(Context context, String content, String string,
 			DialogCallback mDialogCallback) {
 		this.mDialogCallback = mDialogCallback;
-		showdialog(context, content, string);
+		showDialog(context, content, string);
 	}
 
-	private void showdialog(Context context, String content, String string) {
+	private void showDialog(Context context, String content, String string) {
 		if (dialog == null) {
 			dialog = new AlertDialog.Builder(context).create();
 			dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -39,7 +39,7 @@ public class BleDialog {
 			dialog.setCanceledOnTouchOutside(false);
 		}
 
-		cancle = dialog.findViewById(R.id.dialog_cancle);
+		cancel = dialog.findViewById(R.id.dialog_cancle);
 		done = dialog.findViewById(R.id.dialog_done);
 		dialog_content = dialog.findViewById(R.id.dialog_content);
 		dialog_content.setText(string);
@@ -52,7 +52,7 @@ public class BleDialog {
 				mDialogCallback.onDialogSelect(DONE);
 			}
 		});
-		cancle.setOnClickListener(new View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
