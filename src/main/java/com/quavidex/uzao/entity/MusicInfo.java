@@ -267,7 +267,7 @@ public class MusicInfo implements Serializable{
 	}
 	
 	
-	public static MusicInfo RecentparseData(JSONObject data) {
+	public static MusicInfo parseRecentData(JSONObject data) {
 		MusicInfo mMusicInfo = new MusicInfo();
 		mMusicInfo.setName(data.optString("title"));
 		mMusicInfo.setArtist(data.optString("artist"));

@@ -77,7 +77,7 @@ public class PlayerControllerTest {
     @Test
     public void recentPlayEntryKeepsTheDuration() {
         MusicInfo song = player.getMusicList().get(0);
-        assertEquals(125000, MusicInfo.RecentparseData(song.getObjJSONRecentData()).getDuration());
+        assertEquals(125000, MusicInfo.parseRecentData(song.getObjJSONRecentData()).getDuration());
     }
 
     /** Losing audio focus, for good, for a while or to a ducking app, pauses; regaining it resumes, but not a song the user paused. */
