@@ -368,7 +368,7 @@ public class ProtocolBtLight implements Protocol {
     /**********
      * 读取ALarm指令
      */
-    public int readAlarmTest(final String btAddr, byte index) {
+    public int readAlarmResult(final String btAddr, byte index) {
         if (index > 3 || index < 0) {
             return CMD_SEND_PARAMETER_ERROR;
         }
@@ -452,11 +452,11 @@ public class ProtocolBtLight implements Protocol {
     @Override
     public void writeDataCallback(String btAddr, byte[] data) {
         Log.i(TAG, "writeDataCallback: " + byteArrayToString(data));
-        // Echo of an alarm read request: data[1] carries the slot index, and readAlarmTest follows
+        // Echo of an alarm read request: data[1] carries the slot index, and readAlarmResult follows
         // up with the read that returns the alarm.
         if (data[0] == HEAD_ALARM_READ) {
             readAlarmFlag = true;
-            Log.i(TAG,"read result:" + readAlarmTest(btAddr,data[1]));
+            Log.i(TAG,"read result:" + readAlarmResult(btAddr,data[1]));
 
         }
     }

@@ -63,7 +63,7 @@ public class LampConnectTest {
         ProtocolBtLight protocol = BleManager.getInstance().getProtocolBtLight();
         protocol.readColor(lamp.address);
         lamp.reply(ProtocolBtLight.COLOR_CHARACTERISTIC_WRITE, new byte[]{0x11, 0x22, 0x33, 0x44, 0x55});
-        protocol.readAlarmTest(lamp.address, (byte) 0);
+        protocol.readAlarmResult(lamp.address, (byte) 0);
         lamp.reply(ProtocolBtLight.ALARM_CHARACTERISTIC_WRITE_READ, new byte[]{0x02, 0, 7, 30, 0, 0x05, 1, 0, 0, 0, 100});
         List<String> replies = new ArrayList<>();
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
