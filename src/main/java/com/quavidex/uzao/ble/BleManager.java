@@ -723,12 +723,12 @@ public class BleManager extends Observable {
     }
 
     /*
-     * @param: source: digit string      hex: radix
+     * @param: source: digit string      radix: number base
      * */
-    public String toD(String source, int hex) {
+    public String toD(String source, int radix) {
         int result = 0;
         for (int i = 0; i < source.length(); i++)
-            result += Math.pow(hex, source.length() - i - 1) * formatting(source.substring(i, i + 1));
+            result += Math.pow(radix, source.length() - i - 1) * formatting(source.substring(i, i + 1));
         return String.valueOf(result);
     }
 
