@@ -152,7 +152,7 @@ public class ProtocolBtLight implements Protocol {
         // then the autoOff and autoOn flags as 1 or 0; for example a year of 0x07D0 is sent as
         // 0x07, 0xD0.
         byte[] data = new byte[]{(byte) (time.getYear() >>> 8), (byte) time.getYear(), (byte) time.getMonth(), (byte) time.getDay()
-                , (byte) time.getHour(), (byte) time.getMinute(), (byte) time.getSecond(), (byte) time.getDayofWeek(), autoOff ? (byte) 1 : (byte) 0, autoOn ? (byte) 1 : (byte) 0};
+                , (byte) time.getHour(), (byte) time.getMinute(), (byte) time.getSecond(), (byte) time.getDayOfWeek(), autoOff ? (byte) 1 : (byte) 0, autoOn ? (byte) 1 : (byte) 0};
         cmd.add(data);
         isSetCurrentTime = true;
         writeData = 0;

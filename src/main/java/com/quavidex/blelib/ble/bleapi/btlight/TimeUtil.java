@@ -62,7 +62,7 @@ public class TimeUtil {
     /**
      * The DayOfWeek value of the date: 0 for Sunday up to 6 for Saturday.
      */
-    public int getDayofWeek() {
+    public int getDayOfWeek() {
         return mCalendar.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
     }
 }
