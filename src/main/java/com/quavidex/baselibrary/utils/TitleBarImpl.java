@@ -22,12 +22,12 @@ public class TitleBarImpl {
 
     public TitleBarImpl(Activity activity) {
         mActivity = activity;
-        mTitleBar = (TitleBar) activity.findViewById(R.id.title_bar);
+        mTitleBar = activity.findViewById(R.id.title_bar);
     }
 
     public TitleBarImpl(Activity activity, View view) {
         mActivity = activity;
-        mTitleBar = (TitleBar) view.findViewById(R.id.title_bar);
+        mTitleBar = view.findViewById(R.id.title_bar);
     }
 
     /**

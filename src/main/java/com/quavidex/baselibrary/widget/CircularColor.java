@@ -48,7 +48,7 @@ public class CircularColor extends View {
         Resources r = getContext().getResources();
         // The radius falls back to the library dimension resource when the attribute is absent,
         // and the color falls back to black.
-        mRadius=(int)typedArray.getDimensionPixelSize(R.styleable.CircularColor_circular_color_radius,r.getDimensionPixelSize(R.dimen.circular_color_radius));
+        mRadius=typedArray.getDimensionPixelSize(R.styleable.CircularColor_circular_color_radius,r.getDimensionPixelSize(R.dimen.circular_color_radius));
         int color = typedArray.getColor(R.styleable.CircularColor_circular_color_color, Color.BLACK);
         mPaint.setColor(color);
         typedArray.recycle();

@@ -250,10 +250,10 @@ public class LoadingDialog {
             // 初始化窗体布局内部控件
             mAlertDialogWindow.setContentView(dialogContent);
 
-            tvMessage = (TextView) mAlertDialogWindow.findViewById(R.id.tv_loading_message);
-            ivSuccess = (ImageView) mAlertDialogWindow.findViewById(R.id.iv_success);
-            ivFailure = (ImageView) mAlertDialogWindow.findViewById(R.id.iv_failure);
-            ivProgressSpinner = (ImageView) mAlertDialogWindow.findViewById(R.id.iv_progress_spinner);
+            tvMessage = mAlertDialogWindow.findViewById(R.id.tv_loading_message);
+            ivSuccess = mAlertDialogWindow.findViewById(R.id.iv_success);
+            ivFailure = mAlertDialogWindow.findViewById(R.id.iv_failure);
+            ivProgressSpinner = mAlertDialogWindow.findViewById(R.id.iv_progress_spinner);
             // Stored in the outer field so that show() and dismiss() can restart and stop it
             // later.
             animationDrawable = new LoadingAnimationDrawable(mContext);

@@ -36,8 +36,8 @@ public class TitleBar extends RelativeLayout {
     public TitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.base_title_bar, this, true);
-        mHome = (ImageView) findViewById(R.id.home);
-        mTitle = (TextView) findViewById(R.id.tv_title);
+        mHome = findViewById(R.id.home);
+        mTitle = findViewById(R.id.tv_title);
     }
 
     public void setTitle(@StringRes int resId) {
