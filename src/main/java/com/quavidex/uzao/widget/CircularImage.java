@@ -27,9 +27,9 @@ public class CircularImage extends MaskedImage {
     public CircularImage(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircularImage);
-        rx = a.getDimension(0, 0);
-        ry = a.getDimension(1, 0);
-        isCircular = a.getBoolean(2, true);
+        rx = a.getDimension(R.styleable.CircularImage_cornerRadiusX, 0);
+        ry = a.getDimension(R.styleable.CircularImage_cornerRadiusY, 0);
+        isCircular = a.getBoolean(R.styleable.CircularImage_isCircular, true);
         a.recycle();
     }
 

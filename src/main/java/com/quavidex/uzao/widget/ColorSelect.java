@@ -55,15 +55,15 @@ public class ColorSelect extends View {
     public ColorSelect(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorSelect, defStyleAttr, 0);
-        int colorsId = a.getResourceId(1, R.array.colors);
+        int colorsId = a.getResourceId(R.styleable.ColorSelect_colors, R.array.colors);
         colors = context.getResources().getIntArray(colorsId);
-        minCircleRadius = a.getDimensionPixelSize(0, 26);
-        mStartdegrees = a.getDimension(7, 90);
-        mDegrees = a.getDimension(3, 20);
-        countCircle = a.getDimension(2, 8);
-        mSelectCircleColor = a.getColor(4, 0xFFFFFFFF);
-        mSelectCircleRadius = a.getDimensionPixelSize(5, 36);
-        mSelectCircleStrokeWidth = a.getDimensionPixelSize(6, 3);
+        minCircleRadius = a.getDimensionPixelSize(R.styleable.ColorSelect_circleRadius, 26);
+        mStartdegrees = a.getDimension(R.styleable.ColorSelect_startDegrees, 90);
+        mDegrees = a.getDimension(R.styleable.ColorSelect_degrees, 20);
+        countCircle = a.getDimension(R.styleable.ColorSelect_countCircle, 8);
+        mSelectCircleColor = a.getColor(R.styleable.ColorSelect_selectCircleColor, 0xFFFFFFFF);
+        mSelectCircleRadius = a.getDimensionPixelSize(R.styleable.ColorSelect_selectCircleRadius, 36);
+        mSelectCircleStrokeWidth = a.getDimensionPixelSize(R.styleable.ColorSelect_selectCircleStrokeWidth, 3);
         a.recycle();
         initUI();
     }
