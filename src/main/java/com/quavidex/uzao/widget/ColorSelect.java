@@ -26,7 +26,7 @@ public class ColorSelect extends View {
     private int[] colors;
     private PointF mSelectPoint;
     float mDegrees = 20;
-    float mStartdegrees = 100;
+    float mStartDegrees = 100;
     float countCircle = 8;
     private float minCircleRadius;
     private int selectPosition = -1;
@@ -35,8 +35,8 @@ public class ColorSelect extends View {
     private float mSelectCircleStrokeWidth;
     private OnColorChangedListener mChangeListener;
 
-    public void setSelectPosition(int selePosition) {
-        this.selectPosition = selePosition;
+    public void setSelectPosition(int selectPosition) {
+        this.selectPosition = selectPosition;
         invalidate();
     }
 
@@ -58,7 +58,7 @@ public class ColorSelect extends View {
         int colorsId = a.getResourceId(R.styleable.ColorSelect_colors, R.array.colors);
         colors = context.getResources().getIntArray(colorsId);
         minCircleRadius = a.getDimensionPixelSize(R.styleable.ColorSelect_circleRadius, 26);
-        mStartdegrees = a.getDimension(R.styleable.ColorSelect_startDegrees, 90);
+        mStartDegrees = a.getDimension(R.styleable.ColorSelect_startDegrees, 90);
         mDegrees = a.getDimension(R.styleable.ColorSelect_degrees, 20);
         countCircle = a.getDimension(R.styleable.ColorSelect_countCircle, 8);
         mSelectCircleColor = a.getColor(R.styleable.ColorSelect_selectCircleColor, 0xFFFFFFFF);
@@ -123,7 +123,7 @@ public class ColorSelect extends View {
     private void drawCircles(Canvas canvas, int width, int height, PointF p, int degreesIndex, PointF control) {
         //save一下
         canvas.save();
-        float startDegrees = mStartdegrees;
+        float startDegrees = mStartDegrees;
 
         float centerX = width / 2;
         float centerY = height / 2;
@@ -132,7 +132,7 @@ public class ColorSelect extends View {
         //所有小圈圈
 
         //设置颜色Paint开始的角度
-        int degrees = (int)(degreesIndex + mStartdegrees);
+        int degrees = (int)(degreesIndex + mStartDegrees);
         mPoints.clear();
 
         for (int i = 0; i < countCircle; i++) {
@@ -159,8 +159,8 @@ public class ColorSelect extends View {
         canvas.restore();
     }
 
-    private static Point calcNewPoint(PointF mPointF, PointF mControl, float degress) {
-        double convertDegrees = degress;
+    private static Point calcNewPoint(PointF mPointF, PointF mControl, float degrees) {
+        double convertDegrees = degrees;
         //根据角法计算出弧度
         double radians = (float) (convertDegrees * Math.PI / 180);
         //计算出cos值
