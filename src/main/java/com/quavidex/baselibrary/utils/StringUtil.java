@@ -156,8 +156,7 @@ public class StringUtil {
 		// "abc123" passes but "abc" and "abc12!" fail. Character.isLetter also accepts non-ASCII
 		// letters, which this pattern then rejects.
 		String regex = "^[a-zA-Z0-9]+$";
-		boolean isRight = isDigit && isLetter && str.matches(regex);
-		return isRight;
+		return isDigit && isLetter && str.matches(regex);
 	}
 
 	/**

@@ -123,12 +123,11 @@ public class ColorSelect extends View {
     private void drawCircles(Canvas canvas, int width, int height, PointF p, int degreesIndex, PointF control) {
         //save一下
         canvas.save();
-        float startDegrees = mStartDegrees;
 
         float centerX = width / 2;
         float centerY = height / 2;
         //根据开始的角度旋转画布
-        canvas.rotate(startDegrees, centerX, centerY);
+        canvas.rotate(mStartDegrees, centerX, centerY);
         //所有小圈圈
 
         //设置颜色Paint开始的角度
@@ -160,9 +159,8 @@ public class ColorSelect extends View {
     }
 
     private static Point calcNewPoint(PointF mPointF, PointF mControl, float degrees) {
-        double convertDegrees = degrees;
         //根据角法计算出弧度
-        double radians = (float) (convertDegrees * Math.PI / 180);
+        double radians = (float) (degrees * Math.PI / 180);
         //计算出cos值
         float cos = (float) Math.cos(radians);
         float sin = (float) Math.sin(radians);
@@ -241,7 +239,6 @@ public class ColorSelect extends View {
     }
 
     private boolean isSelect(float x, float y) {
-        boolean result = false;
         for (int i = 0; i < mPoints.size(); i++) {
             Point point = mPoints.get(i);
             if (Math.pow(x - point.x, 2) + Math.pow(y - point.y, 2) <= Math.pow(mSelectCircleRadius + minCircleRadius / 2.0f, 2)) {
@@ -251,7 +248,7 @@ public class ColorSelect extends View {
                 return true;
             }
         }
-        return result;
+        return false;
     }
 
     public void setOnColorChangeListener(OnColorChangedListener onColorChangeListener) {
