@@ -59,9 +59,9 @@ public class CircularColor extends View {
         super.onDraw(canvas);
         // The center is half the canvas size, so a 200x100 canvas puts the circle at (100, 50);
         // the radius is not clamped, so a radius over half the view is cut off at the edges.
-        int paddingLeft = canvas.getWidth() / 2;
-        int paddingTop = canvas.getHeight() / 2;
-        canvas.drawCircle(paddingLeft, paddingTop, mRadius, mPaint);
+        int centerX = canvas.getWidth() / 2;
+        int centerY = canvas.getHeight() / 2;
+        canvas.drawCircle(centerX, centerY, mRadius, mPaint);
     }
 
     public void setPaintColor(@ColorInt int color) {
