@@ -17,7 +17,7 @@ import android.widget.SeekBar;
 
 @SuppressLint("AppCompatCustomView")
 public class CustomSeekBar extends SeekBar {
-    private float x1;
+    private float mDownX;
     private boolean interceptAction;
     private Rect mRect;
     private boolean mInterceptClick = false;
@@ -46,7 +46,7 @@ public class CustomSeekBar extends SeekBar {
         float y = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                x1 = event.getX();
+                mDownX = event.getX();
                 mRect = getThumb().getBounds();
                 if (mInterceptClick) {
                     interceptAction=interceptAction(x, y);
@@ -59,7 +59,7 @@ public class CustomSeekBar extends SeekBar {
                 // Moves reach SeekBar only on an accepted gesture after the finger has travelled
                 // more than 3 px from the down x; smaller moves are consumed without changing
                 // progress.
-                if (mInterceptClick&&!(Math.abs(event.getX() - x1) > 3 && interceptAction)) {
+                if (mInterceptClick&&!(Math.abs(event.getX() - mDownX) > 3 && interceptAction)) {
                     return interceptAction;
                 }
                 break;
