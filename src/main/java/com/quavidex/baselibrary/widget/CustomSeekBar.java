@@ -49,7 +49,7 @@ public class CustomSeekBar extends SeekBar {
                 mDownX = event.getX();
                 mRect = getThumb().getBounds();
                 if (mInterceptClick) {
-                    interceptAction=interceptAction(x, y);
+                    interceptAction=isNearThumb(x, y);
                     // Returning false here means the view receives no further events of this
                     // gesture.
                     return interceptAction;
@@ -74,7 +74,7 @@ public class CustomSeekBar extends SeekBar {
     }
 
     // True when the touch lies within the thumb bounds grown by clickWidth on every side
-    private boolean interceptAction( float x, float y) {
+    private boolean isNearThumb( float x, float y) {
         // Without recorded bounds, every touch is accepted.
         if (mRect==null) return true;
         Rect rect=new Rect(mRect.left-clickWidth,mRect.top-clickWidth,mRect.right+clickWidth,mRect.bottom+clickWidth);
