@@ -59,8 +59,8 @@ public class StringUtil {
 			return true;
 		// Needs exactly eleven digits, the first one being 1, so a ten-digit value or one with a
 		// space fails.
-		String strPatter = "1[0-9]{10}";
-		Pattern p = Pattern.compile(strPatter);
+		String strPattern = "1[0-9]{10}";
+		Pattern p = Pattern.compile(strPattern);
 		Matcher m = p.matcher(phoneNum);
 		if (m.matches()) return true;
 		return false;
@@ -69,8 +69,8 @@ public class StringUtil {
 	public static boolean isQQ(String qq){
 		// Allows 5 to 10 digits, the first one not 0; a null argument makes matcher throw
 		// NullPointerException.
-		String strPatter = "[1-9][0-9]{4,9}";
-		Pattern p = Pattern.compile(strPatter);
+		String strPattern = "[1-9][0-9]{4,9}";
+		Pattern p = Pattern.compile(strPattern);
 		Matcher m = p.matcher(qq);
 		if(m.matches())
 			return true;
