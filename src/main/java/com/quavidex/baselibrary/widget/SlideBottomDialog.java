@@ -110,7 +110,7 @@ public class SlideBottomDialog {
     /**
      * 得到dialog
      */
-    public AlertDialog getContentView() {
+    public AlertDialog getDialog() {
         // Returns null before the first show(), because the Builder is what creates the dialog.
         return mAlertDialog;
     }

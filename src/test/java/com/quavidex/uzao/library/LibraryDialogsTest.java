@@ -102,7 +102,7 @@ public class LibraryDialogsTest {
         Activity host = Start.fromLauncher();
         SlideBottomDialog bottom = new SlideBottomDialog(host).setView(com.quavidex.uzao.R.layout.dialog_view);
         bottom.show();
-        Dialog dialog = bottom.getContentView();
+        Dialog dialog = bottom.getDialog();
         assertTrue(dialog.isShowing());
         assertTrue(dialog.findViewById(com.quavidex.uzao.R.id.dialog_content) != null);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
