@@ -20,7 +20,7 @@ import com.quavidex.uzao.ble.BleManager;
 import com.quavidex.uzao.service.PlayService;
 import com.quavidex.uzao.utils.Constants;
 import com.quavidex.uzao.utils.ShakeListener;
-import com.quavidex.uzao.utils.SharePreferecnceUtil;
+import com.quavidex.uzao.utils.SharedPreferencesUtil;
 
 import java.util.ArrayList;
 
@@ -123,7 +123,7 @@ public class UzaoApplication extends Application {
         mShakeListener.setOnShakeListener(new ShakeListener.OnShakeListener() {
             @Override
             public void onShake() {
-                shakeType = SharePreferecnceUtil.getShakeType();
+                shakeType = SharedPreferencesUtil.getShakeType();
                 // Shakes are ignored unless exactly one activity is started, e.g. count 0 in the
                 // background or 2 while two activities overlap.
                 if (count == 1) {

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.quavidex.uzao.ble.BleManager;
-import com.quavidex.uzao.utils.SharePreferecnceUtil;
+import com.quavidex.uzao.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +68,7 @@ public class CallFlashTest {
         phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
         assertEquals(Arrays.asList(FLASH, colour), lamp.written());
 
-        SharePreferecnceUtil.setCall(app, false);
+        SharedPreferencesUtil.setCall(app, false);
         lamp.clearWritten();
         phone(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -100,7 +100,7 @@ public class CallFlashTest {
     private Lamp startWithCallFlash() throws InterruptedException {
         Lamp lamp = new Lamp("C8:FD:19:00:00:01", "Lamp A");
         Start.returningUser(lamp);
-        SharePreferecnceUtil.setCall(app, true);
+        SharedPreferencesUtil.setCall(app, true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Start.fromLauncher();
         shadowOf(Looper.getMainLooper()).idle();

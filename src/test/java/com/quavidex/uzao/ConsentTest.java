@@ -18,7 +18,7 @@ import com.quavidex.uzao.activity.PermissionsActivity;
 import com.quavidex.uzao.activity.SkillsActivity;
 import com.quavidex.uzao.ble.BleManager;
 import com.quavidex.uzao.entity.DeviceEntity;
-import com.quavidex.uzao.utils.SharePreferecnceUtil;
+import com.quavidex.uzao.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +44,7 @@ public class ConsentTest {
         Activity consent = Start.fromLauncher();
         assertTrue(consent instanceof PermissionsActivity);
         click(consent, R.id.btn_confirm);
-        assertTrue(SharePreferecnceUtil.getPermissionConfirm());
+        assertTrue(SharedPreferencesUtil.getPermissionConfirm());
         assertTrue(consent.isFinishing());
         assertEquals(ConnectDeviceActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
@@ -69,14 +69,14 @@ public class ConsentTest {
 
         click(consent, R.id.btn_unconfirm);
         assertTrue(consent.isFinishing());
-        assertFalse(SharePreferecnceUtil.getPermissionConfirm());
+        assertFalse(SharedPreferencesUtil.getPermissionConfirm());
         assertNull(nextScreen());
     }
 
     /** With a lamp saved but no consent, confirm opens the main screen and gives the lamp to BleManager. */
     @Test
     public void confirmWithASavedLampOpensTheMainScreen() {
-        SharePreferecnceUtil.setMacAddressJsonData(app,
+        SharedPreferencesUtil.setMacAddressJsonData(app,
                 new ArrayList<>(Collections.singletonList(new DeviceEntity("Lamp", "C8:FD:19:00:00:01"))));
         Activity consent = Start.fromLauncher();
         assertTrue(consent instanceof PermissionsActivity);

@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import com.quavidex.uzao.activity.MainActivity;
 import com.quavidex.uzao.ble.BleManager;
 import com.quavidex.uzao.entity.DeviceEntity;
-import com.quavidex.uzao.utils.SharePreferecnceUtil;
+import com.quavidex.uzao.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,8 +89,8 @@ public class MainScreenTest {
     }
 
     private static Activity openMainScreen() {
-        SharePreferecnceUtil.setPermissionConfirm();
-        SharePreferecnceUtil.setMacAddressJsonData(RuntimeEnvironment.getApplication(),
+        SharedPreferencesUtil.setPermissionConfirm();
+        SharedPreferencesUtil.setMacAddressJsonData(RuntimeEnvironment.getApplication(),
                 new ArrayList<>(Collections.singletonList(new DeviceEntity("Lamp", "C8:FD:19:00:00:01"))));
         Activity main = Start.fromLauncher();
         assertTrue(main instanceof MainActivity);

@@ -11,7 +11,7 @@ import android.os.Looper;
 import com.quavidex.uzao.activity.MainActivity;
 import com.quavidex.uzao.activity.SplashActivity;
 import com.quavidex.uzao.utils.Constants;
-import com.quavidex.uzao.utils.SharePreferecnceUtil;
+import com.quavidex.uzao.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +62,7 @@ public class ShakeTest {
     @Test
     public void shakeSendsARandomColourAndPlaysTheSound() throws Exception {
         Lamp lamp = new Lamp("C8:FD:19:00:00:01", "Lamp A");
-        SharePreferecnceUtil.setShakeType(Constants.SHAKE_RANDOM);
+        SharedPreferencesUtil.setShakeType(Constants.SHAKE_RANDOM);
         start(lamp);
         lamp.awaitConnectFrames();
         lamp.clearWritten();
@@ -90,7 +90,7 @@ public class ShakeTest {
     @Test
     public void shakeModesChooseWhatIsSent() throws Exception {
         Lamp lamp = new Lamp("C8:FD:19:00:00:02", "Lamp B");
-        SharePreferecnceUtil.setShakeType(Constants.SHAKE_SEVEN);
+        SharedPreferencesUtil.setShakeType(Constants.SHAKE_SEVEN);
         start(lamp);
         lamp.awaitConnectFrames();
         lamp.clearWritten();
@@ -100,7 +100,7 @@ public class ShakeTest {
         assertTrue(lamp.written().get(0), SEVEN.contains(lamp.written().get(0)));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        SharePreferecnceUtil.setShakeType(Constants.SHAKE_NONE);
+        SharedPreferencesUtil.setShakeType(Constants.SHAKE_NONE);
         int broadcasts = shadowOf(app).getBroadcastIntents().size();
         shake();
         assertEquals(broadcasts, shadowOf(app).getBroadcastIntents().size());
@@ -114,7 +114,7 @@ public class ShakeTest {
      */
     @Test
     public void onlyAQuickEnoughChangeIsAShake() {
-        SharePreferecnceUtil.setShakeType(Constants.SHAKE_RANDOM);
+        SharedPreferencesUtil.setShakeType(Constants.SHAKE_RANDOM);
         start();
         int broadcasts = shadowOf(app).getBroadcastIntents().size();
         reading(0);
@@ -131,7 +131,7 @@ public class ShakeTest {
     /** Shakes count only while exactly one screen is started: not while two are, nor in the background. */
     @Test
     public void shakesCountOnlyWithOneScreenStarted() {
-        SharePreferecnceUtil.setShakeType(Constants.SHAKE_RANDOM);
+        SharedPreferencesUtil.setShakeType(Constants.SHAKE_RANDOM);
         Start.returningUser(new Lamp("C8:FD:19:00:00:03", "Lamp C"));
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, Start.launcher()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -11,7 +11,7 @@ import android.os.Looper;
 
 import com.quavidex.uzao.activity.SplashActivity;
 import com.quavidex.uzao.entity.DeviceEntity;
-import com.quavidex.uzao.utils.SharePreferecnceUtil;
+import com.quavidex.uzao.utils.SharedPreferencesUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,12 +29,12 @@ public final class Start {
 
     /** Consent given earlier, and these lamps saved, as the app saves them after connecting. */
     public static void returningUser(Lamp... saved) {
-        SharePreferecnceUtil.setPermissionConfirm();
+        SharedPreferencesUtil.setPermissionConfirm();
         ArrayList<DeviceEntity> devices = new ArrayList<>();
         for (Lamp lamp : saved) {
             devices.add(new DeviceEntity(lamp.name, lamp.address));
         }
-        SharePreferecnceUtil.setMacAddressJsonData(RuntimeEnvironment.getApplication(), devices);
+        SharedPreferencesUtil.setMacAddressJsonData(RuntimeEnvironment.getApplication(), devices);
     }
 
     /** The intent the launcher starts the app with. */

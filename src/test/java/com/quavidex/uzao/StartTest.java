@@ -20,7 +20,7 @@ import com.quavidex.uzao.activity.SplashActivity;
 import com.quavidex.uzao.entity.DeviceEntity;
 import com.quavidex.uzao.music.MediaManager;
 import com.quavidex.uzao.service.PlayService;
-import com.quavidex.uzao.utils.SharePreferecnceUtil;
+import com.quavidex.uzao.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,8 +52,8 @@ public class StartTest {
     @Test
     public void startSetsUpTheAppAndOpensTheMainScreenForASavedLamp() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        SharePreferecnceUtil.setPermissionConfirm();
-        SharePreferecnceUtil.setMacAddressJsonData(app,
+        SharedPreferencesUtil.setPermissionConfirm();
+        SharedPreferencesUtil.setMacAddressJsonData(app,
                 new ArrayList<>(Collections.singletonList(new DeviceEntity("Lamp", MAC))));
 
         assertEquals(BleApi.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -86,7 +86,7 @@ public class StartTest {
 
         Start.splash();
         assertEquals(PermissionsActivity.class.getName(), routed());
-        SharePreferecnceUtil.setPermissionConfirm();
+        SharedPreferencesUtil.setPermissionConfirm();
         Start.splash();
         assertEquals(ConnectDeviceActivity.class.getName(), routed());
 

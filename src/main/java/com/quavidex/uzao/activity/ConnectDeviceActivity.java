@@ -33,7 +33,7 @@ import com.quavidex.uzao.R;
 import com.quavidex.uzao.adapter.DiscoverBleDeviceAdapter;
 import com.quavidex.uzao.dialog.BleDialog;
 import com.quavidex.uzao.entity.DeviceEntity;
-import com.quavidex.uzao.utils.SharePreferecnceUtil;
+import com.quavidex.uzao.utils.SharedPreferencesUtil;
 import com.quavidex.uzao.widget.ListViewScrollView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -579,7 +579,7 @@ public class ConnectDeviceActivity extends BaseActivity {
             } else if (mBtnClickType == CONNECT_TYPE_2_DISCONNECTED) {
                 mBleManager.removeDirectLists2AutoConnect(mAdapter.getExistSelectedDataInLists());
 
-                if (SharePreferecnceUtil.getLedAutoOffDisConnnected(this)) {
+                if (SharedPreferencesUtil.getLedAutoOffDisConnnected(this)) {
                     new Thread() {
                         @Override
                         public void run() {

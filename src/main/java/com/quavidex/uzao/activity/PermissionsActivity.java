@@ -1,6 +1,6 @@
 /*
  * Shows the consent screen with a tappable agreement link and acts on the user's choice. Declining
- * just finishes the screen. Confirming records consent in SharePreferecnceUtil and then checks for
+ * just finishes the screen. Confirming records consent in SharedPreferencesUtil and then checks for
  * stored devices: if there are saved device entries, the BleManager cache is filled and
  * MainActivity opens; otherwise ConnectDeviceActivity opens. Either way this screen finishes, so
  * the back key does not return to it.
@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import com.quavidex.uzao.R;
 import com.quavidex.uzao.ble.BleManager;
 import com.quavidex.uzao.entity.DeviceEntity;
-import com.quavidex.uzao.utils.SharePreferecnceUtil;
+import com.quavidex.uzao.utils.SharedPreferencesUtil;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class PermissionsActivity extends BaseActivity {
 
         // Only a non-null, non-empty list counts as having devices. The list goes into the
         // BleManager cache before MainActivity is started.
-        ArrayList<DeviceEntity> deviceEntities = SharePreferecnceUtil.getMacAddressJsonData(this);
+        ArrayList<DeviceEntity> deviceEntities = SharedPreferencesUtil.getMacAddressJsonData(this);
         if (deviceEntities != null && deviceEntities.size() > 0) {
             BleManager.getInstance().setMacAddrSp2Cache(deviceEntities);
             Intent intent = new Intent(this, MainActivity.class);
@@ -135,7 +135,7 @@ public class PermissionsActivity extends BaseActivity {
             case R.id.btn_confirm:
                 // Consent is stored before routing, so it is recorded even though goMainHome
                 // finishes this screen.
-                SharePreferecnceUtil.setPermissionConfirm();
+                SharedPreferencesUtil.setPermissionConfirm();
                 goMainHome();
                 break;
             default:

@@ -1,6 +1,6 @@
 /*
  * Screen with one switch that mirrors a stored boolean: the switch is loaded from
- * SharePreferecnceUtil.isChecked at start, and every toggle writes its new state back with
+ * SharedPreferencesUtil.isChecked at start, and every toggle writes its new state back with
  * setCheck. The screen enters and leaves with the popwindow animations.
  */
 package com.quavidex.uzao.activity;
@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.quavidex.baselibrary.widget.SwitchView;
 import com.quavidex.uzao.R;
-import com.quavidex.uzao.utils.SharePreferecnceUtil;
+import com.quavidex.uzao.utils.SharedPreferencesUtil;
 
 public class SpeedActivity extends BaseActivity implements SwitchView.OnStateChangedListener {
 
@@ -44,7 +44,7 @@ public class SpeedActivity extends BaseActivity implements SwitchView.OnStateCha
     private void initData() {
         // The stored state is applied before the listener is attached, so this initial setOpened
         // cannot reach toggleToOn or toggleToOff through this listener.
-        mFlashSwitch.setOpened(SharePreferecnceUtil.isChecked());
+        mFlashSwitch.setOpened(SharedPreferencesUtil.isChecked());
         mFlashSwitch.setOnStateChangedListener(this);
     }
 
@@ -57,12 +57,12 @@ public class SpeedActivity extends BaseActivity implements SwitchView.OnStateCha
     public void toggleToOn(SwitchView view) {
         // Saves isOpened() rather than a constant, so both callbacks store whatever state the
         // switch ends in.
-        SharePreferecnceUtil.setCheck(view.isOpened());
+        SharedPreferencesUtil.setCheck(view.isOpened());
     }
 
     @Override
     public void toggleToOff(SwitchView view) {
-        SharePreferecnceUtil.setCheck(view.isOpened());
+        SharedPreferencesUtil.setCheck(view.isOpened());
     }
 
     @Override

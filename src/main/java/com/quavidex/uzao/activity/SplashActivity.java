@@ -17,7 +17,7 @@ import com.quavidex.uzao.R;
 import com.quavidex.uzao.ble.BleManager;
 import com.quavidex.uzao.entity.DeviceEntity;
 import com.quavidex.uzao.utils.AppUtils;
-import com.quavidex.uzao.utils.SharePreferecnceUtil;
+import com.quavidex.uzao.utils.SharedPreferencesUtil;
 
 import java.util.ArrayList;
 
@@ -92,8 +92,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void goMainHome() {
-        if (SharePreferecnceUtil.getPermissionConfirm()) {
-            ArrayList<DeviceEntity> macAddressJsonData = SharePreferecnceUtil.getMacAddressJsonData(SplashActivity.this);
+        if (SharedPreferencesUtil.getPermissionConfirm()) {
+            ArrayList<DeviceEntity> macAddressJsonData = SharedPreferencesUtil.getMacAddressJsonData(SplashActivity.this);
             // A null list and an empty list both count as no saved devices.
             if (macAddressJsonData != null && macAddressJsonData.size() > 0) {
                 BleManager.getInstance().setMacAddrSp2Cache(macAddressJsonData);

@@ -22,7 +22,7 @@ import com.quavidex.blelib.ble.blesdk.callback.ConnectStateCallback;
 import com.quavidex.uzao.entity.DeviceEntity;
 import com.quavidex.uzao.entity.ObserverEntity;
 import com.quavidex.uzao.utils.Constants;
-import com.quavidex.uzao.utils.SharePreferecnceUtil;
+import com.quavidex.uzao.utils.SharedPreferencesUtil;
 import com.quavidex.uzao.utils.TextUtil;
 
 import java.util.ArrayList;
@@ -337,12 +337,12 @@ public class BleManager extends Observable {
     }
 
     public void setMacAddressJsonData(final ArrayList<DeviceEntity> lists) {
-        SharePreferecnceUtil.setMacAddressJsonData(mAppContext, lists);
+        SharedPreferencesUtil.setMacAddressJsonData(mAppContext, lists);
         setMacAddrSp2Cache(lists);
     }
 
     public void addMacAddrJsonData(DeviceEntity connectedDevice) {
-        ArrayList<DeviceEntity> macAddrList = SharePreferecnceUtil.getMacAddressJsonData(mAppContext);
+        ArrayList<DeviceEntity> macAddrList = SharedPreferencesUtil.getMacAddressJsonData(mAppContext);
         delEleInLists(macAddrList, new DeviceEntity("", connectedDevice.getMacAddress()));
         macAddrList.add(connectedDevice);
         setMacAddressJsonData(macAddrList);
@@ -396,9 +396,9 @@ public class BleManager extends Observable {
             mBleService.disconnect(address);
             mDeviceEntityMap.remove(address);
             delEleInLists(mConnectedMacLists, address);
-            ArrayList<DeviceEntity> macAddrList = SharePreferecnceUtil.getMacAddressJsonData(mAppContext);
+            ArrayList<DeviceEntity> macAddrList = SharedPreferencesUtil.getMacAddressJsonData(mAppContext);
             delEleInLists(macAddrList, new DeviceEntity("", address));
-            SharePreferecnceUtil.setMacAddressJsonData(mAppContext, macAddrList);
+            SharedPreferencesUtil.setMacAddressJsonData(mAppContext, macAddrList);
         }
     }
 
@@ -530,7 +530,7 @@ public class BleManager extends Observable {
                     Log.i(TAG, "RINGING :" + incoming_number);
                     if (!incomingFlag) {
                         incomingFlag = true;
-                        if (SharePreferecnceUtil.getCall(context)) {
+                        if (SharedPreferencesUtil.getCall(context)) {
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -552,7 +552,7 @@ public class BleManager extends Observable {
                     if (incomingFlag) {
                         incomingFlag = false;
                         Log.e(TAG, "===========================CALL_STATE_IDLE");
-                        if (SharePreferecnceUtil.getCall(context)) {
+                        if (SharedPreferencesUtil.getCall(context)) {
                             readColorState();
                             incomingFlag = false;
                         }
@@ -855,7 +855,7 @@ public class BleManager extends Observable {
         if (null != mProtocolBtLight) {
             for (int i = 0; i < mConnectedMacLists.size(); i++) {
                 String mac = mConnectedMacLists.get(i);
-                colorRgb = SharePreferecnceUtil.getRGBBright(mac);
+                colorRgb = SharedPreferencesUtil.getRGBBright(mac);
             }
         }
         return colorRgb;
@@ -865,7 +865,7 @@ public class BleManager extends Observable {
         if (null != mProtocolBtLight) {
             for (int i = 0; i < mConnectedMacLists.size(); i++) {
                 String mac = mConnectedMacLists.get(i);
-                SharePreferecnceUtil.setRGBBright(mac, colorRgb);
+                SharedPreferencesUtil.setRGBBright(mac, colorRgb);
             }
         }
     }

@@ -18,7 +18,7 @@ import android.util.Log;
 
 import com.quavidex.blelib.ble.bleapi.btlight.AlarmBean;
 import com.quavidex.blelib.ble.bleapi.btlight.TimeUtil;
-import com.quavidex.uzao.utils.SharePreferecnceUtil;
+import com.quavidex.uzao.utils.SharedPreferencesUtil;
 import com.quavidex.uzao.utils.TextUtil;
 
 import java.util.ArrayList;
@@ -130,8 +130,8 @@ public class ProtocolBtLight implements Protocol {
         public void run() {
             // 设置默认时间
             setCurrentTime(addr, Calendar.getInstance(),
-                    SharePreferecnceUtil.getLedAutoOffDisConnnected(mBleApi.getApplicationContext()),
-                    SharePreferecnceUtil.getLedAutoOnConnnected(mBleApi.getApplicationContext()));
+                    SharedPreferencesUtil.getLedAutoOffDisConnnected(mBleApi.getApplicationContext()),
+                    SharedPreferencesUtil.getLedAutoOnConnnected(mBleApi.getApplicationContext()));
 
         }
 

@@ -32,7 +32,7 @@ import com.quavidex.uzao.entity.MusicInfo;
 import com.quavidex.uzao.music.MediaManager;
 import com.quavidex.uzao.utils.CannelDataUtil;
 import com.quavidex.uzao.utils.Constants;
-import com.quavidex.uzao.utils.SharePreferecnceUtil;
+import com.quavidex.uzao.utils.SharedPreferencesUtil;
 import com.quavidex.uzao.utils.Timefont;
 
 import io.reactivex.functions.Consumer;
@@ -323,7 +323,7 @@ public class MusicFragment extends BaseFragment {
                 return;
             if (BleManager.incomingFlag || !isShow)
                 return;
-            if (MediaManager.getInstance().isPlaying() && SharePreferecnceUtil.isChecked()) {
+            if (MediaManager.getInstance().isPlaying() && SharedPreferencesUtil.isChecked()) {
                 if (count > 1) {
                     count = 0;
                     CannelDataUtil.setColor(fft,color);//随音乐亮灯

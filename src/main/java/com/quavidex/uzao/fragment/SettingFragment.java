@@ -20,7 +20,7 @@ import com.quavidex.uzao.activity.SkillsActivity;
 import com.quavidex.uzao.entity.DeviceEntity;
 import com.quavidex.uzao.utils.AppUtils;
 import com.quavidex.uzao.utils.Constants;
-import com.quavidex.uzao.utils.SharePreferecnceUtil;
+import com.quavidex.uzao.utils.SharedPreferencesUtil;
 
 import io.reactivex.functions.Consumer;
 
@@ -96,16 +96,16 @@ public class SettingFragment extends BaseFragment {
     }
 
     private void initSwitch() {
-        mConnectSwitch.setOpened(SharePreferecnceUtil.getLedAutoOnConnnected(getActivity()));
-        mDisconnectSwitch.setOpened(SharePreferecnceUtil.getLedAutoOffDisConnnected(getActivity()));
-        mPhoneSwitch.setOpened(SharePreferecnceUtil.getCall(getActivity()));
+        mConnectSwitch.setOpened(SharedPreferencesUtil.getLedAutoOnConnnected(getActivity()));
+        mDisconnectSwitch.setOpened(SharedPreferencesUtil.getLedAutoOffDisConnnected(getActivity()));
+        mPhoneSwitch.setOpened(SharedPreferencesUtil.getCall(getActivity()));
         mConnectSwitch.setOnStateChangedListener(getConnectListener());
         mDisconnectSwitch.setOnStateChangedListener(getDisconnectListener());
         mPhoneSwitch.setOnStateChangedListener(getPhoneListener());
     }
 
     private void initShakeType() {
-        String type = SharePreferecnceUtil.getShakeType();
+        String type = SharedPreferencesUtil.getShakeType();
         if (type.equals(Constants.SHAKE_NONE)) {
             mImgNo.setVisibility(View.VISIBLE);
             mNo.setSelected(true);
@@ -122,15 +122,15 @@ public class SettingFragment extends BaseFragment {
         return new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(SwitchView view) {
-                SharePreferecnceUtil.setLedAutoOffDisConnnected(getActivity(), true);
-                mBleManager.setLightAutoOnConnected(true, SharePreferecnceUtil.getLedAutoOnConnnected(getActivity()));
+                SharedPreferencesUtil.setLedAutoOffDisConnnected(getActivity(), true);
+                mBleManager.setLightAutoOnConnected(true, SharedPreferencesUtil.getLedAutoOnConnnected(getActivity()));
 
             }
 
             @Override
             public void toggleToOff(SwitchView view) {
-                SharePreferecnceUtil.setLedAutoOffDisConnnected(getActivity(), false);
-                mBleManager.setLightAutoOnConnected(false, SharePreferecnceUtil.getLedAutoOnConnnected(getActivity()));
+                SharedPreferencesUtil.setLedAutoOffDisConnnected(getActivity(), false);
+                mBleManager.setLightAutoOnConnected(false, SharedPreferencesUtil.getLedAutoOnConnnected(getActivity()));
 
             }
         };
@@ -140,14 +140,14 @@ public class SettingFragment extends BaseFragment {
         return new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(SwitchView view) {
-                SharePreferecnceUtil.setLedAutoOnConnnected(getActivity(), true);
-                mBleManager.setLightAutoOnConnected(SharePreferecnceUtil.getLedAutoOffDisConnnected(getActivity()), true);
+                SharedPreferencesUtil.setLedAutoOnConnnected(getActivity(), true);
+                mBleManager.setLightAutoOnConnected(SharedPreferencesUtil.getLedAutoOffDisConnnected(getActivity()), true);
             }
 
             @Override
             public void toggleToOff(SwitchView view) {
-                SharePreferecnceUtil.setLedAutoOnConnnected(getActivity(), false);
-                mBleManager.setLightAutoOnConnected(SharePreferecnceUtil.getLedAutoOffDisConnnected(getActivity()), false);
+                SharedPreferencesUtil.setLedAutoOnConnnected(getActivity(), false);
+                mBleManager.setLightAutoOnConnected(SharedPreferencesUtil.getLedAutoOffDisConnnected(getActivity()), false);
             }
         };
     }
@@ -161,7 +161,7 @@ public class SettingFragment extends BaseFragment {
 
             @Override
             public void toggleToOff(SwitchView view) {
-                SharePreferecnceUtil.setCall(getActivity(), false);
+                SharedPreferencesUtil.setCall(getActivity(), false);
             }
         };
     }
@@ -174,7 +174,7 @@ public class SettingFragment extends BaseFragment {
                     return;
                 }
                 if (aBoolean)
-                    SharePreferecnceUtil.setCall(getActivity(), true);
+                    SharedPreferencesUtil.setCall(getActivity(), true);
                 else
                     mPhoneSwitch.setOpened(false);
             }
@@ -203,7 +203,7 @@ public class SettingFragment extends BaseFragment {
     }
     private void onShakeClick(String shakeType) {
         onChangeShakeSelect(shakeType);
-        SharePreferecnceUtil.setShakeType(shakeType);
+        SharedPreferencesUtil.setShakeType(shakeType);
     }
 
     private void onChangeShakeSelect(String shakeType) {

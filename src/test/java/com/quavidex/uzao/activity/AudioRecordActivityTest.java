@@ -12,7 +12,7 @@ import com.quavidex.uzao.Lamp;
 import com.quavidex.uzao.R;
 import com.quavidex.uzao.music.MediaManager;
 import com.quavidex.uzao.music.PhoneMusic;
-import com.quavidex.uzao.utils.SharePreferecnceUtil;
+import com.quavidex.uzao.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +43,7 @@ public class AudioRecordActivityTest {
     @Test
     public void voiceRhythmLightsTheLampToTheVoiceAndRestoresOnStopAndExit() throws Exception {
         Lamp lamp = new Lamp("C8:FD:19:00:00:01", "Lamp A");
-        SharePreferecnceUtil.setRGBBright(lamp.address, "ff0000");
+        SharedPreferencesUtil.setRGBBright(lamp.address, "ff0000");
         PhoneMusic.library();
         Activity main = PhoneMusic.musicPage(lamp);
         PhoneMusic.play(main, 0);
@@ -85,7 +85,7 @@ public class AudioRecordActivityTest {
     @Test
     public void voiceRhythmDeniedTheMicrophoneRecordsNothing() throws Exception {
         Lamp lamp = new Lamp("C8:FD:19:00:00:01", "Lamp A");
-        SharePreferecnceUtil.setRGBBright(lamp.address, "ff0000");
+        SharedPreferencesUtil.setRGBBright(lamp.address, "ff0000");
         Activity main = PhoneMusic.musicPage(lamp);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
         Activity voice = open(main).get();

@@ -24,7 +24,7 @@ import com.quavidex.uzao.Start;
 import com.quavidex.uzao.adapter.DiscoverBleDeviceAdapter;
 import com.quavidex.uzao.ble.BleManager;
 import com.quavidex.uzao.entity.DeviceEntity;
-import com.quavidex.uzao.utils.SharePreferecnceUtil;
+import com.quavidex.uzao.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +60,7 @@ public class ConnectDeviceActivityTest {
         new Lamp("C8:FD:19:00:00:01", "Lamp A");
         new Lamp("C8:FD:19:00:00:09", "");
         Lamp.otherDevice("C8:FD:19:00:00:08", "Heart belt");
-        SharePreferecnceUtil.setPermissionConfirm();
+        SharedPreferencesUtil.setPermissionConfirm();
         final ConnectDeviceActivity screen = (ConnectDeviceActivity) Start.fromLauncher();
         final ListView list = screen.findViewById(R.id.lv_device);
         Start.until(new Start.Check() {
@@ -81,7 +81,7 @@ public class ConnectDeviceActivityTest {
         assertEquals(2, ((DeviceEntity) list.getItemAtPosition(0)).getStatus());
         assertEquals(2, ((DeviceEntity) list.getItemAtPosition(1)).getStatus());
         assertEquals(2, BleManager.getInstance().getConnectedNum());
-        assertEquals(2, SharePreferecnceUtil.getMacAddressJsonData(app).size());
+        assertEquals(2, SharedPreferencesUtil.getMacAddressJsonData(app).size());
         assertTrue(Start.next() instanceof MainActivity);
         assertTrue(screen.isFinishing());
     }
@@ -100,7 +100,7 @@ public class ConnectDeviceActivityTest {
         button.performClick();
         Start.until(new Start.Check() {
             public boolean done() {
-                return SharePreferecnceUtil.getMacAddressJsonData(app).isEmpty();
+                return SharedPreferencesUtil.getMacAddressJsonData(app).isEmpty();
             }
         });
         assertTrue(a.written().contains("ffb2:00000000"));
@@ -113,14 +113,14 @@ public class ConnectDeviceActivityTest {
     @Test
     public void autoOffSwitchedOffDisconnectsWithoutTurningTheLampOff() {
         Lamp a = new Lamp("C8:FD:19:00:00:01", "Lamp A");
-        SharePreferecnceUtil.setLedAutoOffDisConnnected(app, false);
+        SharedPreferencesUtil.setLedAutoOffDisConnnected(app, false);
         final ConnectDeviceActivity screen = connectPageOfReturningUser(a);
         final ListView list = screen.findViewById(R.id.lv_device);
         awaitFirstRowConnected(list, 1);
         list.performItemClick(null, 0, 0);
         screen.findViewById(R.id.btn_sure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(SharePreferecnceUtil.getMacAddressJsonData(app).isEmpty());
+        assertTrue(SharedPreferencesUtil.getMacAddressJsonData(app).isEmpty());
         assertEquals(0, BleManager.getInstance().getConnectedNum());
         assertFalse(a.written().contains("ffb2:00000000"));
     }
@@ -171,7 +171,7 @@ public class ConnectDeviceActivityTest {
     public void locationOffDialogOpensLocationSettings() {
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        SharePreferecnceUtil.setPermissionConfirm();
+        SharedPreferencesUtil.setPermissionConfirm();
         Activity screen = Start.fromLauncher();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -236,7 +236,7 @@ public class ConnectDeviceActivityTest {
 
     private ConnectDeviceActivity firstUserWithBluetoothOff() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        SharePreferecnceUtil.setPermissionConfirm();
+        SharedPreferencesUtil.setPermissionConfirm();
         final ConnectDeviceActivity screen = (ConnectDeviceActivity) Start.fromLauncher();
         // The first scan fails (Bluetooth off) and the screen stops its scan indicator.
         Start.until(new Start.Check() {

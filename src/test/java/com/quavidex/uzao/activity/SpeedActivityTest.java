@@ -7,7 +7,7 @@ import com.quavidex.uzao.Lamp;
 import com.quavidex.uzao.R;
 import com.quavidex.uzao.Start;
 import com.quavidex.uzao.music.PhoneMusic;
-import com.quavidex.uzao.utils.SharePreferecnceUtil;
+import com.quavidex.uzao.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +33,9 @@ public class SpeedActivityTest {
         SwitchView flash = open(main);
         assertTrue(flash.isOpened());
         flash.performClick();
-        assertFalse(SharePreferecnceUtil.isChecked());
+        assertFalse(SharedPreferencesUtil.isChecked());
         flash.performClick();
-        assertTrue(SharePreferecnceUtil.isChecked());
+        assertTrue(SharedPreferencesUtil.isChecked());
         flash.performClick();
         flash.getRootView().findViewById(R.id.tv_close_music).performClick();
         assertFalse(open(main).isOpened());

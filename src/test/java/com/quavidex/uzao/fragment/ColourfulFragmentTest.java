@@ -13,7 +13,7 @@ import com.quavidex.uzao.Lamp;
 import com.quavidex.uzao.R;
 import com.quavidex.uzao.Start;
 import com.quavidex.uzao.ble.BleManager;
-import com.quavidex.uzao.utils.SharePreferecnceUtil;
+import com.quavidex.uzao.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,13 +55,13 @@ public class ColourfulFragmentTest {
         Point red = find(palette, 0xFFFF0000);
         Finger.tap(palette, red.x, red.y);
         assertEquals("ffb2:0000ff00", last(a));
-        assertEquals("ff0000", SharePreferecnceUtil.getRGBBright(b.address));
+        assertEquals("ff0000", SharedPreferencesUtil.getRGBBright(b.address));
 
         View disk = main.findViewById(R.id.colorPickerDisk);
         Finger.tap(disk, 0, disk.getHeight() / 2f);
         assertEquals("ffb2:ffff0000", last(a));
-        assertEquals("00ffff", SharePreferecnceUtil.getRGBBright(a.address));
-        assertEquals("00ffff", SharePreferecnceUtil.getRGBBright(b.address));
+        assertEquals("00ffff", SharedPreferencesUtil.getRGBBright(a.address));
+        assertEquals("00ffff", SharedPreferencesUtil.getRGBBright(b.address));
 
         SeekBar brightness = main.findViewById(R.id.seekBar_brightness);
         Finger.drag(brightness, brightness.getWidth() - 1, brightness.getHeight() / 2f,

@@ -18,7 +18,7 @@ import com.quavidex.uzao.activity.ConnectDeviceActivity;
 import com.quavidex.uzao.activity.MainActivity;
 import com.quavidex.uzao.activity.SkillsActivity;
 import com.quavidex.uzao.utils.Constants;
-import com.quavidex.uzao.utils.SharePreferecnceUtil;
+import com.quavidex.uzao.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,9 +55,9 @@ public class SettingFragmentTest {
         lamp.awaitConnectFrames();
         lamp.clearWritten();
         autoOn.performClick();
-        assertFalse(SharePreferecnceUtil.getLedAutoOnConnnected(main));
+        assertFalse(SharedPreferencesUtil.getLedAutoOnConnnected(main));
         autoOff.performClick();
-        assertFalse(SharePreferecnceUtil.getLedAutoOffDisConnnected(main));
+        assertFalse(SharedPreferencesUtil.getLedAutoOffDisConnnected(main));
         shadowOf(Looper.getMainLooper()).idle();
         List<String> sync = frames(lamp, "ffb3");
         assertEquals(2, sync.size());
@@ -69,20 +69,20 @@ public class SettingFragmentTest {
         call.performClick();
         answerPermission(main, PackageManager.PERMISSION_DENIED);
         assertFalse(call.isOpened());
-        assertFalse(SharePreferecnceUtil.getCall(main));
+        assertFalse(SharedPreferencesUtil.getCall(main));
         call.performClick();
         answerPermission(main, PackageManager.PERMISSION_GRANTED);
         assertTrue(call.isOpened());
-        assertTrue(SharePreferecnceUtil.getCall(main));
+        assertTrue(SharedPreferencesUtil.getCall(main));
 
         // Shake choice: none at first; a choice moves the one tick and is stored.
         assertTicked(page, R.id.img_no);
         tap(page, R.id.rl_colorful);
         assertTicked(page, R.id.img_colorful);
-        assertEquals(Constants.SHAKE_SEVEN, SharePreferecnceUtil.getShakeType());
+        assertEquals(Constants.SHAKE_SEVEN, SharedPreferencesUtil.getShakeType());
         tap(page, R.id.rl_random);
         assertTicked(page, R.id.img_random);
-        assertEquals(Constants.SHAKE_RANDOM, SharePreferecnceUtil.getShakeType());
+        assertEquals(Constants.SHAKE_RANDOM, SharedPreferencesUtil.getShakeType());
 
         tap(page, R.id.rl_device_connect);
         Intent connect = shadowOf(app).getNextStartedActivity();
@@ -99,9 +99,9 @@ public class SettingFragmentTest {
     @Test
     public void settingsPageShowsTheStoredChoicesAtTheNextStart() {
         Lamp lamp = new Lamp("C8:FD:19:00:00:02", "Lamp B");
-        SharePreferecnceUtil.setLedAutoOnConnnected(app, false);
-        SharePreferecnceUtil.setCall(app, true);
-        SharePreferecnceUtil.setShakeType(Constants.SHAKE_SEVEN);
+        SharedPreferencesUtil.setLedAutoOnConnnected(app, false);
+        SharedPreferencesUtil.setCall(app, true);
+        SharedPreferencesUtil.setShakeType(Constants.SHAKE_SEVEN);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         View page = openSettings(lamp);
         assertFalse(((SwitchView) page.findViewById(R.id.sv_switch)).isOpened());
@@ -110,7 +110,7 @@ public class SettingFragmentTest {
         assertTicked(page, R.id.img_colorful);
         // Switching the call flash off stores it at once, with no permission question.
         ((SwitchView) page.findViewById(R.id.sv_phone_switch)).performClick();
-        assertFalse(SharePreferecnceUtil.getCall(app));
+        assertFalse(SharedPreferencesUtil.getCall(app));
     }
 
     /** Starts the app and taps the settings tab; returns the settings page's view. */

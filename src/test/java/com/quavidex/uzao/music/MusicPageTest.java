@@ -10,7 +10,7 @@ import com.quavidex.uzao.Finger;
 import com.quavidex.uzao.Lamp;
 import com.quavidex.uzao.R;
 import com.quavidex.uzao.fragment.MusicFragment;
-import com.quavidex.uzao.utils.SharePreferecnceUtil;
+import com.quavidex.uzao.utils.SharedPreferencesUtil;
 import com.quavidex.uzao.utils.Timefont;
 
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class MusicPageTest {
     @Test
     public void musicPageFollowsThePlayerAndLightsTheLampToTheMusic() {
         Lamp lamp = new Lamp("C8:FD:19:00:00:01", "Lamp A");
-        SharePreferecnceUtil.setRGBBright(lamp.address, "ff0000");
+        SharedPreferencesUtil.setRGBBright(lamp.address, "ff0000");
         PhoneMusic.library();
         Activity main = PhoneMusic.musicPage(lamp);
         PhoneMusic.play(main, 0);

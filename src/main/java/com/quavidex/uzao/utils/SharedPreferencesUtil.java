@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SharePreferecnceUtil {
+public class SharedPreferencesUtil {
     private static final String SHARE_PREFERENCE_BTSMART = "SHARE_PREFERENCE_BT_LEDSHOES";
     private static final String SHARE_PREFERENCE_BTSMART2 = "SHARE_PREFERENCE_BTSMART";
     private static final String SHARE_SHAKE_TYPE = "SHARE_SHAKE_TYPE";
