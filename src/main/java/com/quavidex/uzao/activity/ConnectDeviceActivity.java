@@ -579,7 +579,7 @@ public class ConnectDeviceActivity extends BaseActivity {
             } else if (mBtnClickType == CONNECT_TYPE_2_DISCONNECTED) {
                 mBleManager.removeDirectLists2AutoConnect(mAdapter.getExistSelectedDataInLists());
 
-                if (SharedPreferencesUtil.getLedAutoOffDisConnnected(this)) {
+                if (SharedPreferencesUtil.getLedAutoOffDisconnected(this)) {
                     new Thread() {
                         @Override
                         public void run() {

@@ -130,8 +130,8 @@ public class ProtocolBtLight implements Protocol {
         public void run() {
             // 设置默认时间
             setCurrentTime(addr, Calendar.getInstance(),
-                    SharedPreferencesUtil.getLedAutoOffDisConnnected(mBleApi.getApplicationContext()),
-                    SharedPreferencesUtil.getLedAutoOnConnnected(mBleApi.getApplicationContext()));
+                    SharedPreferencesUtil.getLedAutoOffDisconnected(mBleApi.getApplicationContext()),
+                    SharedPreferencesUtil.getLedAutoOnConnected(mBleApi.getApplicationContext()));
 
         }
 

@@ -96,8 +96,8 @@ public class SettingFragment extends BaseFragment {
     }
 
     private void initSwitch() {
-        mConnectSwitch.setOpened(SharedPreferencesUtil.getLedAutoOnConnnected(getActivity()));
-        mDisconnectSwitch.setOpened(SharedPreferencesUtil.getLedAutoOffDisConnnected(getActivity()));
+        mConnectSwitch.setOpened(SharedPreferencesUtil.getLedAutoOnConnected(getActivity()));
+        mDisconnectSwitch.setOpened(SharedPreferencesUtil.getLedAutoOffDisconnected(getActivity()));
         mPhoneSwitch.setOpened(SharedPreferencesUtil.getCall(getActivity()));
         mConnectSwitch.setOnStateChangedListener(getConnectListener());
         mDisconnectSwitch.setOnStateChangedListener(getDisconnectListener());
@@ -122,15 +122,15 @@ public class SettingFragment extends BaseFragment {
         return new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(SwitchView view) {
-                SharedPreferencesUtil.setLedAutoOffDisConnnected(getActivity(), true);
-                mBleManager.setLightAutoOnConnected(true, SharedPreferencesUtil.getLedAutoOnConnnected(getActivity()));
+                SharedPreferencesUtil.setLedAutoOffDisconnected(getActivity(), true);
+                mBleManager.setLightAutoOnConnected(true, SharedPreferencesUtil.getLedAutoOnConnected(getActivity()));
 
             }
 
             @Override
             public void toggleToOff(SwitchView view) {
-                SharedPreferencesUtil.setLedAutoOffDisConnnected(getActivity(), false);
-                mBleManager.setLightAutoOnConnected(false, SharedPreferencesUtil.getLedAutoOnConnnected(getActivity()));
+                SharedPreferencesUtil.setLedAutoOffDisconnected(getActivity(), false);
+                mBleManager.setLightAutoOnConnected(false, SharedPreferencesUtil.getLedAutoOnConnected(getActivity()));
 
             }
         };
@@ -140,14 +140,14 @@ public class SettingFragment extends BaseFragment {
         return new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(SwitchView view) {
-                SharedPreferencesUtil.setLedAutoOnConnnected(getActivity(), true);
-                mBleManager.setLightAutoOnConnected(SharedPreferencesUtil.getLedAutoOffDisConnnected(getActivity()), true);
+                SharedPreferencesUtil.setLedAutoOnConnected(getActivity(), true);
+                mBleManager.setLightAutoOnConnected(SharedPreferencesUtil.getLedAutoOffDisconnected(getActivity()), true);
             }
 
             @Override
             public void toggleToOff(SwitchView view) {
-                SharedPreferencesUtil.setLedAutoOnConnnected(getActivity(), false);
-                mBleManager.setLightAutoOnConnected(SharedPreferencesUtil.getLedAutoOffDisConnnected(getActivity()), false);
+                SharedPreferencesUtil.setLedAutoOnConnected(getActivity(), false);
+                mBleManager.setLightAutoOnConnected(SharedPreferencesUtil.getLedAutoOffDisconnected(getActivity()), false);
             }
         };
     }

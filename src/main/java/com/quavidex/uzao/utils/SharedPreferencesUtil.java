@@ -68,13 +68,13 @@ public class SharedPreferencesUtil {
     /**
      * 连接成功自动开灯
      */
-    public static boolean getLedAutoOnConnnected(Context context) {
+    public static boolean getLedAutoOnConnected(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(SHARE_PREFERENCE_BTSMART2,
                 Context.MODE_PRIVATE);
         return preferences.getBoolean(PREFERENCE_LED_AUTO_ON_CONNECTED, true);
     }
 
-    public static void setLedAutoOnConnnected(Context context, boolean isAutoOnConnected) {
+    public static void setLedAutoOnConnected(Context context, boolean isAutoOnConnected) {
         SharedPreferences.Editor edit = context.getSharedPreferences(SHARE_PREFERENCE_BTSMART2,
                 Context.MODE_PRIVATE).edit();
         edit.putBoolean(PREFERENCE_LED_AUTO_ON_CONNECTED, isAutoOnConnected);
@@ -84,13 +84,13 @@ public class SharedPreferencesUtil {
     /**
      * 断开连接自动关灯
      */
-    public static boolean getLedAutoOffDisConnnected(Context context) {
+    public static boolean getLedAutoOffDisconnected(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(SHARE_PREFERENCE_BTSMART2,
                 Context.MODE_PRIVATE);
         return preferences.getBoolean(PREFERENCE_LED_AUTO_OFF_DISCONNECTED, true);
     }
 
-    public static void setLedAutoOffDisConnnected(Context context, boolean isAutoOnDisConnected) {
+    public static void setLedAutoOffDisconnected(Context context, boolean isAutoOnDisConnected) {
         SharedPreferences.Editor edit = context.getSharedPreferences(SHARE_PREFERENCE_BTSMART2,
                 Context.MODE_PRIVATE).edit();
         edit.putBoolean(PREFERENCE_LED_AUTO_OFF_DISCONNECTED, isAutoOnDisConnected);

@@ -113,7 +113,7 @@ public class ConnectDeviceActivityTest {
     @Test
     public void autoOffSwitchedOffDisconnectsWithoutTurningTheLampOff() {
         Lamp a = new Lamp("C8:FD:19:00:00:01", "Lamp A");
-        SharedPreferencesUtil.setLedAutoOffDisConnnected(app, false);
+        SharedPreferencesUtil.setLedAutoOffDisconnected(app, false);
         final ConnectDeviceActivity screen = connectPageOfReturningUser(a);
         final ListView list = screen.findViewById(R.id.lv_device);
         awaitFirstRowConnected(list, 1);

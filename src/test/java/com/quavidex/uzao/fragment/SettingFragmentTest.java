@@ -55,9 +55,9 @@ public class SettingFragmentTest {
         lamp.awaitConnectFrames();
         lamp.clearWritten();
         autoOn.performClick();
-        assertFalse(SharedPreferencesUtil.getLedAutoOnConnnected(main));
+        assertFalse(SharedPreferencesUtil.getLedAutoOnConnected(main));
         autoOff.performClick();
-        assertFalse(SharedPreferencesUtil.getLedAutoOffDisConnnected(main));
+        assertFalse(SharedPreferencesUtil.getLedAutoOffDisconnected(main));
         shadowOf(Looper.getMainLooper()).idle();
         List<String> sync = frames(lamp, "ffb3");
         assertEquals(2, sync.size());
@@ -99,7 +99,7 @@ public class SettingFragmentTest {
     @Test
     public void settingsPageShowsTheStoredChoicesAtTheNextStart() {
         Lamp lamp = new Lamp("C8:FD:19:00:00:02", "Lamp B");
-        SharedPreferencesUtil.setLedAutoOnConnnected(app, false);
+        SharedPreferencesUtil.setLedAutoOnConnected(app, false);
         SharedPreferencesUtil.setCall(app, true);
         SharedPreferencesUtil.setShakeType(Constants.SHAKE_SEVEN);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
