@@ -1,6 +1,6 @@
 /*
  * Captures microphone audio on a RecordingThread and passes each short[] buffer, together with the
- * color string read from mBleManager, to CannelDataUtil.setAudiofft. A wave animation and the
+ * color string read from mBleManager, to AudioBrightnessUtil.setAudiofft. A wave animation and the
  * selected state of the start button show whether recording is running. The start button toggles
  * between onStartRecording and onStopRecording, and checks the RECORD_AUDIO permission before
  * starting. Music is paused via MediaManager on entry and resumed in onDestroy, and stopping
@@ -30,7 +30,7 @@ import com.quavidex.uzao.music.MediaManager;
 import com.quavidex.uzao.recording.AudioDataReceivedListener;
 import com.quavidex.uzao.recording.RecordingThread;
 import com.quavidex.uzao.recording.WaveView;
-import com.quavidex.uzao.utils.CannelDataUtil;
+import com.quavidex.uzao.utils.AudioBrightnessUtil;
 import com.quavidex.uzao.utils.MusicUtils;
 
 public class AudioRecordActivity extends BaseActivity {
@@ -100,7 +100,7 @@ public class AudioRecordActivity extends BaseActivity {
         mRecordingThread = new RecordingThread(new AudioDataReceivedListener() {
             @Override
             public void onAudioDataReceived(short[] data) {
-                CannelDataUtil.setAudiofft(data, color);
+                AudioBrightnessUtil.setAudiofft(data, color);
             }
         });
     }

@@ -30,7 +30,7 @@ import com.quavidex.uzao.activity.SpeedActivity;
 import com.quavidex.uzao.ble.BleManager;
 import com.quavidex.uzao.entity.MusicInfo;
 import com.quavidex.uzao.music.MediaManager;
-import com.quavidex.uzao.utils.CannelDataUtil;
+import com.quavidex.uzao.utils.AudioBrightnessUtil;
 import com.quavidex.uzao.utils.Constants;
 import com.quavidex.uzao.utils.SharedPreferencesUtil;
 import com.quavidex.uzao.utils.Timefont;
@@ -312,7 +312,7 @@ public class MusicFragment extends BaseFragment {
         @Override
         public void onWaveFormDataCapture(Visualizer visualizer, byte[] waveform, int samplingRate) {
             //visualizer=当前频率管理类；waveform=采样数据对象；samplingRate=采样频率；
-            CannelDataUtil.setColorByWave(waveform, color, mAudioManager);
+            AudioBrightnessUtil.setColorByWave(waveform, color, mAudioManager);
         }
 
         private int count;
@@ -326,7 +326,7 @@ public class MusicFragment extends BaseFragment {
             if (MediaManager.getInstance().isPlaying() && SharedPreferencesUtil.isChecked()) {
                 if (count > 1) {
                     count = 0;
-                    CannelDataUtil.setColor(fft,color);//随音乐亮灯
+                    AudioBrightnessUtil.setColor(fft,color);//随音乐亮灯
                 }
                 count++;
             } else {

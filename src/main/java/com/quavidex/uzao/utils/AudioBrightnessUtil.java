@@ -15,7 +15,7 @@ import com.quavidex.uzao.ble.BleManager;
 
 import java.util.Arrays;
 
-public class CannelDataUtil {
+public class AudioBrightnessUtil {
     protected static final int CYLINDER_NUM = 26;
     /**
      * Peak-hold bar heights for 26 bands, kept between calls of setColor: each call raises a bar
@@ -399,9 +399,9 @@ public class CannelDataUtil {
     private static void setPercent(int volume, int percent) {
         if (lastpercent == 100 && volume >= lastdb && dbdouble >= 2) {
             dbdouble = 0;
-            CannelDataUtil.percent = 5;
+            AudioBrightnessUtil.percent = 5;
         } else {
-            CannelDataUtil.percent = percent;
+            AudioBrightnessUtil.percent = percent;
             dbdouble++;
         }
     }

@@ -13,7 +13,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class CannelDataUtilTest {
+public class AudioBrightnessUtilTest {
 
     /**
      * Music frames set the lamp's brightness by tier: quiet 5 %, then 35, 70, 80 and 100 % as the
@@ -38,7 +38,7 @@ public class CannelDataUtilTest {
     /** Sends frames of one magnitude for white and gives the last brightness the lamp got. */
     private static int brightness(Lamp lamp, int magnitude, int frames) {
         for (int i = 0; i < frames; i++) {
-            CannelDataUtil.setColor(PhoneMusic.fft(magnitude), "ffffff");
+            AudioBrightnessUtil.setColor(PhoneMusic.fft(magnitude), "ffffff");
         }
         List<String> light = PhoneMusic.light(lamp);
         String last = light.get(light.size() - 1);
