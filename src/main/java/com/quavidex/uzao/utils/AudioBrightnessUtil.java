@@ -29,9 +29,9 @@ public class AudioBrightnessUtil {
     /***
      * 快速傅里叶变换
      * @param bytes
-     * @param mac
+     * @param color
      */
-    public static void setColor(byte[] bytes, String mac) {
+    public static void setColor(byte[] bytes, String color) {
         // FFT 算法需要一个 N 的幂的音频样本，避免丢失频率信息,固下移两位
         byte[] model = new byte[bytes.length / 2 + 1];
         // Bytes after the first pair are read as real/imaginary pairs, so bytes must have even
@@ -139,7 +139,7 @@ public class AudioBrightnessUtil {
         }
         // The value is sent before lastPercent and lastLevel are updated, so every comparison
         // above is against the previous frame.
-        BleManager.getInstance().setColor(mac, percent);
+        BleManager.getInstance().setColor(color, percent);
         lastPercent = percent;
         lastLevel = level;
     }
@@ -162,9 +162,9 @@ public class AudioBrightnessUtil {
      * 线性驱动
      *
      * @param data
-     * @param mac
+     * @param color
      */
-    public static void setColorByWave(byte[] data, String mac, AudioManager mAudioManager) {
+    public static void setColorByWave(byte[] data, String color, AudioManager mAudioManager) {
         // radio is max/current music volume, so quieter playback amplifies the measured spread: at
         // volume 5 of 15 the spread is tripled, and a muted stream makes it 0.
         float radio = 1;
@@ -197,7 +197,7 @@ public class AudioBrightnessUtil {
         // truncates toward zero.
         int sendPercent = (int) (11 / 600d * currentPercent * currentPercent - 13 / 60d
                 * currentPercent);
-        BleManager.getInstance().setColor(mac, sendPercent);
+        BleManager.getInstance().setColor(color, sendPercent);
         lastSendPercent = currentPercent;
     }
 
@@ -219,7 +219,7 @@ public class AudioBrightnessUtil {
     private static boolean isHight;
     private static int dbdouble = 0;
 
-    public static void setAudiofft(short[] dbData, String mac) {
+    public static void setAudiofft(short[] dbData, String color) {
         // v is a long because even two full-scale 16-bit squares would overflow int; each single
         // product still fits in int.
         long v = 0;
