@@ -3,7 +3,7 @@
  * using one of three independent strategies: setColor works on interleaved FFT pairs,
  * setColorByWave on the spread of raw 8-bit waveform bytes scaled by the music stream volume, and
  * setAudiofft on the energy of 16-bit samples. Each call handles one frame, and its result depends
- * on static state left by earlier frames (mData, lastLevel, lastPercent, lastdb, isHight and the
+ * on static state left by earlier frames (mData, lastLevel, lastPercent, lastdb, isHigh and the
  * counters). That state is shared across all devices and callers, so the order in which frames
  * arrive changes what is sent.
  */
@@ -216,7 +216,7 @@ public class AudioBrightnessUtil {
     }
 
     private static int lastdb = -1;
-    private static boolean isHight;
+    private static boolean isHigh;
     private static int dbdouble = 0;
 
     public static void setAudiofft(short[] dbData, String color) {
@@ -230,14 +230,14 @@ public class AudioBrightnessUtil {
         // 30. All-zero samples give log10(0) = −Infinity, which casts to Integer.MIN_VALUE and
         // takes the reset branch at the end.
         int volume = (int) (10 * Math.log10(v / 1080.0));
-        // isHight latches on a rise of 30 or more over the last sent volume and clears on a fall
+        // isHigh latches on a rise of 30 or more over the last sent volume and clears on a fall
         // of more than 30; in between it keeps its value, and the test is skipped while lastdb is
         // −1.
         if (lastdb != -1) {
             if (volume - lastdb >= 30) {
-                isHight = true;
+                isHigh = true;
             } else if (lastdb - volume > 30) {
-                isHight = false;
+                isHigh = false;
             }
         }
 
@@ -245,10 +245,10 @@ public class AudioBrightnessUtil {
         // percents. Some bands answer a jump of more than 20 with a bright flash, and others go
         // through setPercent to break up repeated 100s. A volume of exactly 40, or one in an
         // unlisted band such as 63, leaves percent as the previous frame set it.
-        if (isHight || volume > 80) {
+        if (isHigh || volume > 80) {
             if (volume < 40) {
                 percent = 3;
-                isHight = false;
+                isHigh = false;
             } else if (volume > 40 && volume <= 48) {
                 if (percent == 5 && volume < lastdb) {
                     percent = 25;
@@ -332,7 +332,7 @@ public class AudioBrightnessUtil {
             // Low mode uses wider bands and dim values; below 40 and above 81 nothing is assigned,
             // so percent carries over.
             if (volume < 40) {
-                isHight = false;
+                isHigh = false;
             } else if (volume > 40 && volume <= 50) {
                 percent = 3;
             } else if (volume > 50 && volume <= 55) {
@@ -386,7 +386,7 @@ public class AudioBrightnessUtil {
             // Near silence forgets the last level, so the next loud frame cannot trigger the
             // 30-point jump test.
             lastdb = -1;
-            isHight = false;
+            isHigh = false;
         }
     }
 
