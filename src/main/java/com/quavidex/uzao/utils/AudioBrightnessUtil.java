@@ -165,16 +165,16 @@ public class AudioBrightnessUtil {
      * @param color
      */
     public static void setColorByWave(byte[] data, String color, AudioManager mAudioManager) {
-        // radio is max/current music volume, so quieter playback amplifies the measured spread: at
+        // ratio is max/current music volume, so quieter playback amplifies the measured spread: at
         // volume 5 of 15 the spread is tripled, and a muted stream makes it 0.
-        float radio = 1;
+        float ratio = 1;
         if (mAudioManager != null) {
             int streamMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if (currentVolume == 0) {
-                radio = 0;
+                ratio = 0;
             } else {
-                radio = (streamMaxVolume * 1.0f / currentVolume);
+                ratio = (streamMaxVolume * 1.0f / currentVolume);
             }
         }
         int[] d = new int[data.length];
@@ -186,7 +186,7 @@ public class AudioBrightnessUtil {
         Arrays.sort(d);
         // Takes the spread between the third smallest and third largest sample, which ignores the
         // two extremes on each side; data needs at least 3 entries.
-        int currentPercent = (int) (Math.abs(d[2] - d[d.length - 3]) * radio);
+        int currentPercent = (int) (Math.abs(d[2] - d[d.length - 3]) * ratio);
         // Maps a spread of 180 to 100; larger results are capped just below.
         currentPercent = (int) (currentPercent * 100 / 180d);
         if (currentPercent > 100) {
