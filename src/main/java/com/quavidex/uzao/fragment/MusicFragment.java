@@ -232,7 +232,7 @@ public class MusicFragment extends BaseFragment {
         releaseVisualizer();
         releasemEqualizer();
         MediaManager.getInstance().stopMusic();
-        MediaManager.getInstance().destoryMusic();
+        MediaManager.getInstance().destroyMusic();
     }
 
     private void releasemEqualizer() {

@@ -197,9 +197,9 @@ public class MediaManager {
     /**
      * 销毁音频
      */
-    public void destoryMusic() {
+    public void destroyMusic() {
         if (null != mPlayerController) {
-            mPlayerController.destoryMedia();
+            mPlayerController.destroyMedia();
         }
     }
 

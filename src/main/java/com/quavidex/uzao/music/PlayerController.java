@@ -216,7 +216,7 @@ public class PlayerController {
         }
     }
 
-    public void destoryMedia() {
+    public void destroyMedia() {
         musicIndex = -1;
         musiclists.clear();
         musicinfo = null;

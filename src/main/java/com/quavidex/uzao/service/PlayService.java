@@ -32,10 +32,10 @@ public class PlayService extends Service {
 
     @Override
     public void onDestroy() {
-        // stopMusic releases the MediaPlayer; destoryMusic then clears the list, index and
+        // stopMusic releases the MediaPlayer; destroyMusic then clears the list, index and
         // listener, and MediaManager forgets the controller so later calls do nothing.
         MediaManager.getInstance().stopMusic();
-        MediaManager.getInstance().destoryMusic();
+        MediaManager.getInstance().destroyMusic();
         if (MediaManager.getInstance().getmPlayerController() == mPlayerController) {
             MediaManager.getInstance().setPlayerController(null);
         }

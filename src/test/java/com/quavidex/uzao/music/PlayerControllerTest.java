@@ -69,7 +69,7 @@ public class PlayerControllerTest {
         player.setMusicIndex(0);
         player.playMusic();
         idle(200);
-        player.destoryMusic();
+        player.destroyMusic();
         assertEquals(ShadowMediaPlayer.State.END, created.get(created.size() - 1).getState());
     }
 
