@@ -31,13 +31,13 @@ public class Constants {
     /**
      * 模式顺序播放
      */
-    public static final int MODLE_ORDER = 0;
+    public static final int MODE_ORDER = 0;
     /**
      * 模式随机播放
      */
-    public static final int MODLE_RANDOM = 1;
+    public static final int MODE_RANDOM = 1;
     /**
      * 模式单曲播放
      */
-    public static final int MODLE_SINGLE = 2;
+    public static final int MODE_SINGLE = 2;
 }
