@@ -220,7 +220,7 @@ public class PlayerController {
         musicIndex = -1;
         musiclists.clear();
         musicinfo = null;
-        mode = 0;
+        mode = Constants.MODE_ORDER;
         cloudCurrentPosition = 0;
         releaseMediaPlayer();
         mListener = null;
@@ -305,7 +305,7 @@ public class PlayerController {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {
                         Log.e(TAG, "setOnCompletionListener");
-                        if (2 != mode) {
+                        if (Constants.MODE_SINGLE != mode) {
                             setNextIndex();
                         }
                         playMusic();
@@ -377,12 +377,12 @@ public class PlayerController {
      * 获取当前上一首 序列
      */
     private void setPreIndex() {
-        if (mode == 0 || mode == 2) {
+        if (mode == Constants.MODE_ORDER || mode == Constants.MODE_SINGLE) {
             musicIndex--;
             if (musicIndex < 0) {
                 musicIndex = musiclists.size() - 1;
             }
-        } else if (mode == 1) {
+        } else if (mode == Constants.MODE_RANDOM) {
             if (musiclists.size() > 0) {
                 Random random = new Random();
                 musicIndex = random.nextInt(musiclists.size());
@@ -394,12 +394,12 @@ public class PlayerController {
      * 获取当前下一首 序列
      */
     private void setNextIndex() {
-        if (mode == 0 || mode == 2) {
+        if (mode == Constants.MODE_ORDER || mode == Constants.MODE_SINGLE) {
             musicIndex++;
             if (musicIndex > musiclists.size() - 1) {
                 musicIndex = 0;
             }
-        } else if (mode == 1) {
+        } else if (mode == Constants.MODE_RANDOM) {
             if (musiclists.size() > 0) {
                 Random random = new Random();
                 musicIndex = random.nextInt(musiclists.size());
