@@ -33,7 +33,7 @@ import com.quavidex.uzao.music.MediaManager;
 import com.quavidex.uzao.utils.AudioBrightnessUtil;
 import com.quavidex.uzao.utils.Constants;
 import com.quavidex.uzao.utils.SharedPreferencesUtil;
-import com.quavidex.uzao.utils.Timefont;
+import com.quavidex.uzao.utils.TimeFormat;
 
 import io.reactivex.functions.Consumer;
 
@@ -115,7 +115,7 @@ public class MusicFragment extends BaseFragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 if (mStartime != null)
-                    mStartime.setText(Timefont.timeFont(i));
+                    mStartime.setText(TimeFormat.timeFormat(i));
             }
 
             @Override
@@ -147,7 +147,7 @@ public class MusicFragment extends BaseFragment {
                     + musicInfo.getArtist());
             mMusicSeekbar.setMax((int) (musicInfo.getDuration() / 1000));
             mMusicSeekbar.setEnabled(true);
-            mEndtime.setText(Timefont.timeFont((int) (musicInfo.getDuration() / 1000)));
+            mEndtime.setText(TimeFormat.timeFormat((int) (musicInfo.getDuration() / 1000)));
             boolean b = MediaManager.getInstance().isPlaying();
             mImgPlayStuats.setSelected(b);
             if (b) {
@@ -159,7 +159,7 @@ public class MusicFragment extends BaseFragment {
             } else {
                 animStop();
                 mMusicSeekbar.setProgress(mCurrentPosition);
-                mStartime.setText(Timefont.timeFont(mCurrentPosition));
+                mStartime.setText(TimeFormat.timeFormat(mCurrentPosition));
                 mHandler.removeCallbacks(mRunnable);
             }
         } else {
@@ -258,7 +258,7 @@ public class MusicFragment extends BaseFragment {
             if (!isTouch) {
                 mCurrentPosition = MediaManager.getInstance().getCurPosition();
                 mMusicSeekbar.setProgress(mCurrentPosition);
-                mStartime.setText(Timefont.timeFont(mCurrentPosition));
+                mStartime.setText(TimeFormat.timeFormat(mCurrentPosition));
             }
             mHandler.postDelayed(this, 1000);//累加1秒
         }

@@ -18,7 +18,7 @@ import com.quavidex.uzao.R;
 import com.quavidex.uzao.entity.MusicInfo;
 import com.quavidex.uzao.utils.MediaUtil;
 import com.quavidex.uzao.utils.TextUtil;
-import com.quavidex.uzao.utils.Timefont;
+import com.quavidex.uzao.utils.TimeFormat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,11 +160,11 @@ public class LibraryUtilsTest {
         assertEquals((byte) 0x80, TextUtil.stringToByte(TextUtil.IntToHex(0x80)));
         assertEquals("07", TextUtil.byteToString((byte) 7));
         assertEquals(20 * app().getResources().getDisplayMetrics().density, TextUtil.pxToDp(20), 0);
-        assertEquals("02:05", Timefont.timeFont(125));
-        assertEquals("00:00", Timefont.timeFont(0));
-        assertEquals("61:01", Timefont.timeFont(3661));
-        assertEquals("01:05:43", Timefont.timeFont2(65430));
-        assertTrue(Timefont.getTime().matches("20\\d{12}"));
+        assertEquals("02:05", TimeFormat.timeFormat(125));
+        assertEquals("00:00", TimeFormat.timeFormat(0));
+        assertEquals("61:01", TimeFormat.timeFormat(3661));
+        assertEquals("01:05:43", TimeFormat.timeFormat2(65430));
+        assertTrue(TimeFormat.getTime().matches("20\\d{12}"));
     }
 
     private static Context app() {

@@ -11,7 +11,7 @@ import com.quavidex.uzao.Lamp;
 import com.quavidex.uzao.R;
 import com.quavidex.uzao.fragment.MusicFragment;
 import com.quavidex.uzao.utils.SharedPreferencesUtil;
-import com.quavidex.uzao.utils.Timefont;
+import com.quavidex.uzao.utils.TimeFormat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +82,7 @@ public class MusicPageTest {
         assertTrue(dragged > 50 && dragged < 75);
         idle(1000);
         assertEquals(dragged + 1, bar.getProgress());
-        assertEquals(Timefont.timeFont(dragged + 1), text(main, R.id.tv_startime));
+        assertEquals(TimeFormat.timeFormat(dragged + 1), text(main, R.id.tv_startime));
     }
 
     static String text(Activity activity, int id) {

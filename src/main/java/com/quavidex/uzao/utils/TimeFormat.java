@@ -3,8 +3,8 @@ package com.quavidex.uzao.utils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class Timefont {
-	public static String timeFont(int time){
+public class TimeFormat {
+	public static String timeFormat(int time){
 		StringBuffer sb = new StringBuffer();
 		int minute =  time / 60;
 
@@ -20,7 +20,7 @@ public class Timefont {
 		return sb.toString();
 	}
 	
-	public static String timeFont2(Integer time){
+	public static String timeFormat2(Integer time){
 		StringBuffer sb = new StringBuffer();
 		int minute =  time / 1000 / 60;
 		if(minute < 10){
