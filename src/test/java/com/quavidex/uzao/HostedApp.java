@@ -36,8 +36,8 @@ public class HostedApp extends UzaoApplication {
     @Override
     public void onCreate() {
         clear(BleManager.class, "instance");
-        clear(MediaManager.class, "mIntance");
-        clear(MusicUtils.class, "mIntance");
+        clear(MediaManager.class, "mInstance");
+        clear(MusicUtils.class, "mInstance");
         clear(AppUtils.class, "appStatusManager");
         BleManager.incomingFlag = false;
         set(DebouncingOnClickListener.class, "enabled", true);

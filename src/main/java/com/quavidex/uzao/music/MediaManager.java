@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 public class MediaManager {
     private static final String TAG = MediaManager.class.getSimpleName();
-    private static MediaManager mIntance;
+    private static MediaManager mInstance;
 
     private PlayerController mPlayerController;
 
@@ -27,10 +27,10 @@ public class MediaManager {
     }
 
     public static MediaManager getInstance() {
-        if (mIntance == null) {
-            mIntance = new MediaManager();
+        if (mInstance == null) {
+            mInstance = new MediaManager();
         }
-        return mIntance;
+        return mInstance;
     }
 
     public boolean isPlaying() {

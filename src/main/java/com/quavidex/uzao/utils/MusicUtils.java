@@ -15,7 +15,7 @@ import com.quavidex.uzao.music.MediaManager;
 
 public class MusicUtils {
     private static String TAG = "MusicUtils";
-    private static MusicUtils mIntance;
+    private static MusicUtils mInstance;
     private static AudioManager mAudioManager;
 
     public MusicUtils() {
@@ -23,12 +23,12 @@ public class MusicUtils {
     }
 
     public static MusicUtils getInstance() {
-        if (mIntance == null) {
-            mIntance = new MusicUtils();
+        if (mInstance == null) {
+            mInstance = new MusicUtils();
             mAudioManager = (AudioManager) UzaoApplication.getInstance().getApplicationContext()
                     .getSystemService(Context.AUDIO_SERVICE);
         }
-        return mIntance;
+        return mInstance;
     }
 
     public void adjustAudioManagerListener(boolean isAddListener) {
