@@ -181,7 +181,7 @@ public class SettingFragment extends BaseFragment {
         };
     }
 
-    @OnClick({2131296484, 2131296480, 2131296483, 2131296481, 2131296479, 2131296595})
+    @OnClick({R.id.rl_random, R.id.rl_colorful, R.id.rl_no, R.id.rl_device_connect, R.id.rl_about, R.id.user_agreement})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.rl_no:
