@@ -51,7 +51,7 @@ public class MusicFragment extends BaseFragment {
     @BindView(R.id.tv_endtime)
     TextView mEndtime;
     @BindView(R.id.img_play)
-    ImageView mImgPlayStuats;
+    ImageView mImgPlayStatus;
     @BindView(R.id.cover_bg)
     TextView mCoverBg;
     private Handler mHandler = new Handler();
@@ -149,7 +149,7 @@ public class MusicFragment extends BaseFragment {
             mMusicSeekbar.setEnabled(true);
             mEndtime.setText(TimeFormat.timeFormat((int) (musicInfo.getDuration() / 1000)));
             boolean b = MediaManager.getInstance().isPlaying();
-            mImgPlayStuats.setSelected(b);
+            mImgPlayStatus.setSelected(b);
             if (b) {
                 checkPermission(getRecordAudioVisualizer(), Manifest.permission.RECORD_AUDIO);
                 mHandler.removeCallbacks(mRunnable);
@@ -215,11 +215,11 @@ public class MusicFragment extends BaseFragment {
         if (MediaManager.getInstance().isPrepare()) {
             if (MediaManager.getInstance().isPlaying()) {
                 MediaManager.getInstance().pauseMusicUser();
-                mImgPlayStuats.setSelected(false);
+                mImgPlayStatus.setSelected(false);
                 mBleManager.setColor(color, 0);//设备关灯
             } else {
                 MediaManager.getInstance().startMusicUser();
-                mImgPlayStuats.setSelected(true);
+                mImgPlayStatus.setSelected(true);
             }
         }
     }

@@ -33,8 +33,8 @@ public class MusicFragment_ViewBinding implements Unbinder {
         target.mMusicSeekbar = Utils.findRequiredViewAsType(source, R.id.music_seekbar, "field 'mMusicSeekbar'", SeekBar.class);
         target.mEndtime = Utils.findRequiredViewAsType(source, R.id.tv_endtime, "field 'mEndtime'", TextView.class);
         target.mCoverBg = Utils.findRequiredViewAsType(source, R.id.cover_bg, "field 'mCoverBg'", TextView.class);
-        view = Utils.findRequiredView(source, R.id.img_play, "field 'mImgPlayStuats' and method 'onViewClicked'");
-        target.mImgPlayStuats = Utils.castView(view, R.id.img_play, "field 'mImgPlayStuats'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.img_play, "field 'mImgPlayStatus' and method 'onViewClicked'");
+        target.mImgPlayStatus = Utils.castView(view, R.id.img_play, "field 'mImgPlayStatus'", ImageView.class);
         view2131296395 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class MusicFragment_ViewBinding implements Unbinder {
         target.mMusicSeekbar = null;
         target.mEndtime = null;
         target.mCoverBg = null;
-        target.mImgPlayStuats = null;
+        target.mImgPlayStatus = null;
 
         view2131296395.setOnClickListener(null);
         view2131296395 = null;
