@@ -96,9 +96,9 @@ public class ModeFragment extends BaseFragment {
     @Override
     protected void initAllMembersData(Bundle bundle) {
         getTopTitleBar().setTitle(R.string.tab_mode);
-        intiColorful();
-        intiHorse();
-        intiStrobe();
+        initColorful();
+        initHorse();
+        initStrobe();
         initData();
         initTabLayout();
     }
@@ -209,7 +209,7 @@ public class ModeFragment extends BaseFragment {
         }
     }
 
-    private void intiColorful() {
+    private void initColorful() {
         String resName;
         int drawId;
         Drawable drawable;
@@ -231,7 +231,7 @@ public class ModeFragment extends BaseFragment {
         }
     }
 
-    private void intiStrobe() {
+    private void initStrobe() {
         // 闪闪模式
         String resName;
         int drawId;
@@ -249,7 +249,7 @@ public class ModeFragment extends BaseFragment {
 
     }
 
-    private void intiHorse() {
+    private void initHorse() {
         String resName;
         int drawId;
         Drawable drawable;
