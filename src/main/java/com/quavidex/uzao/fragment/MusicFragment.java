@@ -174,7 +174,7 @@ public class MusicFragment extends BaseFragment {
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
                     setupVisualizer();
-                    setupEqualize();
+                    setupEqualizer();
                 }
             }
         };
@@ -230,12 +230,12 @@ public class MusicFragment extends BaseFragment {
         removeCallbacks();
         animStop();
         releaseVisualizer();
-        releasemEqualizer();
+        releaseEqualizer();
         MediaManager.getInstance().stopMusic();
         MediaManager.getInstance().destroyMusic();
     }
 
-    private void releasemEqualizer() {
+    private void releaseEqualizer() {
         if (mEqualizer != null) {
             mEqualizer.release();
             mEqualizer = null;
@@ -277,7 +277,7 @@ public class MusicFragment extends BaseFragment {
     /**
      * set up EQualizer
      */
-    private void setupEqualize() {
+    private void setupEqualizer() {
         if (mEqualizer == null) {
             mEqualizer = new Equalizer(0, MediaManager.getInstance().getAudioSessionId());
         }
