@@ -86,9 +86,9 @@ public class SettingFragment extends BaseFragment {
     }
 
     @Override
-    protected void onShowFragment(boolean isShowen) {
-        super.onShowFragment(isShowen);
-        if (isShowen) {
+    protected void onShowFragment(boolean isShown) {
+        super.onShowFragment(isShown);
+        if (isShown) {
             if (mPhoneSwitch.isOpened()) {
                 checkPermission(Manifest.permission.READ_PHONE_STATE);
             }
