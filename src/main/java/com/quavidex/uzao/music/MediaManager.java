@@ -14,7 +14,7 @@ public class MediaManager {
 
     private PlayerController mPlayerController;
 
-    private void sendBrocast(Intent mIntent) {
+    private void sendBroadcast(Intent mIntent) {
         UzaoApplication.getInstance().sendBroadcast(mIntent);
     }
 
@@ -57,49 +57,49 @@ public class MediaManager {
     public void playMusic() {
         if (null != mPlayerController) {
             mPlayerController.playMusic();
-            sendBrocast(new Intent(Constants.BROADCAST_UPDATEUI));
+            sendBroadcast(new Intent(Constants.BROADCAST_UPDATEUI));
         }
     }
 
     public void stopMusic() {
         if (null != mPlayerController) {
             mPlayerController.stop();
-            sendBrocast(new Intent(Constants.BROADCAST_UPDATEUI));
+            sendBroadcast(new Intent(Constants.BROADCAST_UPDATEUI));
         }
     }
 
     public void startMusic() {
         if (null != mPlayerController) {
             mPlayerController.start();
-            sendBrocast(new Intent(Constants.BROADCAST_UPDATEUI));
+            sendBroadcast(new Intent(Constants.BROADCAST_UPDATEUI));
         }
     }
 
     public void pauseMusic() {
         if (null != mPlayerController) {
             mPlayerController.pause();
-            sendBrocast(new Intent(Constants.BROADCAST_UPDATEUI));
+            sendBroadcast(new Intent(Constants.BROADCAST_UPDATEUI));
         }
     }
 
     public void startMusicUser() {
         if (null != mPlayerController) {
             mPlayerController.startByUser();
-            sendBrocast(new Intent(Constants.BROADCAST_UPDATEUI));
+            sendBroadcast(new Intent(Constants.BROADCAST_UPDATEUI));
         }
     }
 
     public void pauseMusicUser() {
         if (null != mPlayerController) {
             mPlayerController.pauseByUser();
-            sendBrocast(new Intent(Constants.BROADCAST_UPDATEUI));
+            sendBroadcast(new Intent(Constants.BROADCAST_UPDATEUI));
         }
     }
     public void pauseLocalMusic(){
         if (null != mPlayerController) {
             mPlayerController.localPause();
         }
-        sendBrocast(new Intent(Constants.BROADCAST_UPDATEUI));
+        sendBroadcast(new Intent(Constants.BROADCAST_UPDATEUI));
     }
 
     public void seekTo(int progress) {
@@ -117,14 +117,14 @@ public class MediaManager {
     public void playPre() {
         if (mPlayerController != null) {
             mPlayerController.playPre();
-            sendBrocast(new Intent(Constants.BROADCAST_UPDATEUI));
+            sendBroadcast(new Intent(Constants.BROADCAST_UPDATEUI));
         }
     }
 
     public void playNext() {
         if (mPlayerController != null) {
             mPlayerController.playNext();
-            sendBrocast(new Intent(Constants.BROADCAST_UPDATEUI));
+            sendBroadcast(new Intent(Constants.BROADCAST_UPDATEUI));
         }
     }
 
@@ -162,7 +162,7 @@ public class MediaManager {
     public void setMusicInfo(MusicInfo musicinfo) {
         if (null != mPlayerController) {
             mPlayerController.setMusicInfo(musicinfo);
-            sendBrocast(new Intent(Constants.BROADCAST_UPDATEUI));
+            sendBroadcast(new Intent(Constants.BROADCAST_UPDATEUI));
         }
     }
 

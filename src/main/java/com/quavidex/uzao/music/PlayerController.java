@@ -295,7 +295,7 @@ public class PlayerController {
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         Log.e(TAG, "setOnPreparedListener");
                         isprepare = true;
-                        sendBrocast(new Intent(Constants.BROADCAST_UPDATEUI));
+                        sendBroadcast(new Intent(Constants.BROADCAST_UPDATEUI));
                         startMusic();
                         updateProgress();
                         info.setDuration(PlayerController.this.mediaPlayer.getDuration());
@@ -341,7 +341,7 @@ public class PlayerController {
         }
     }
 
-    private void sendBrocast(Intent mIntent) {
+    private void sendBroadcast(Intent mIntent) {
         UzaoApplication.getInstance().sendBroadcast(mIntent);
     }
 
