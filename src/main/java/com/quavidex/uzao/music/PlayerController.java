@@ -18,7 +18,7 @@ import java.util.Random;
 public class PlayerController {
     private static final String TAG = PlayerController.class.getSimpleName();
     private static final int MSG_WHAT_PROGRESSUPDATE = 0;
-    private static final int mPalyTimerDuration = 1000;
+    private static final int mPlayTimerDuration = 1000;
 
     private OnKMusicServerEventListener mListener;
     private MediaPlayer mediaPlayer;
@@ -367,7 +367,7 @@ public class PlayerController {
 
             }
 
-            sendEmptyMessageDelayed(MSG_WHAT_PROGRESSUPDATE, mPalyTimerDuration);
+            sendEmptyMessageDelayed(MSG_WHAT_PROGRESSUPDATE, mPlayTimerDuration);
         }
 
 
