@@ -58,7 +58,7 @@ public class StartTest {
 
         assertEquals(BleApi.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(PlayService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertNotNull(MediaManager.getInstance().getmPlayerController());
+        assertNotNull(MediaManager.getInstance().getPlayerController());
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         assertEquals(1, shadowOf(sensors).getListeners().size());
 

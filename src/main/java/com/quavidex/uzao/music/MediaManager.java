@@ -22,7 +22,7 @@ public class MediaManager {
         this.mPlayerController = playerController;
     }
 
-    public PlayerController getmPlayerController() {
+    public PlayerController getPlayerController() {
         return mPlayerController;
     }
 

@@ -36,7 +36,7 @@ public class PlayService extends Service {
         // listener, and MediaManager forgets the controller so later calls do nothing.
         MediaManager.getInstance().stopMusic();
         MediaManager.getInstance().destroyMusic();
-        if (MediaManager.getInstance().getmPlayerController() == mPlayerController) {
+        if (MediaManager.getInstance().getPlayerController() == mPlayerController) {
             MediaManager.getInstance().setPlayerController(null);
         }
         mPlayerController = null;
