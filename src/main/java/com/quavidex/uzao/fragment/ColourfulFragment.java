@@ -310,8 +310,7 @@ public class ColourfulFragment extends BaseFragment {
      * Off is sent as colour 000000 at the current brightness.
      */
     private void closeLight() {
-        String color = "000000";
-        setColor(color);
+        setColor("000000");
     }
 
     private void onColorsClick(int color) {

@@ -18,8 +18,7 @@ public class TextUtil {
 	 * 将十六进制字符串转换为byte
 	 */
 	public static byte stringToByte(String hex) {
-		byte b = (byte) Integer.valueOf(hex, 16).intValue();
-		return b;
+		return (byte) Integer.valueOf(hex, 16).intValue();
 	}
 
 	/**
@@ -34,18 +33,16 @@ public class TextUtil {
 	 * 将rgb颜色转换为十六进制
 	 */
 	public static String Color2String(int paramInt) {
-		String str = IntToFormatHexString(Color.red(paramInt))
+		return IntToFormatHexString(Color.red(paramInt))
 				+ IntToFormatHexString(Color.green(paramInt))
 				+ IntToFormatHexString(Color.blue(paramInt));
-		return str;
 	}
 
 	/**
 	 * 将十进制数转换为含两位的十六进制字符串
 	 */
 	public static String IntToFormatHexString(int paramInt) {
-		String str = String.format("%02x", Integer.valueOf(paramInt));
-		return str;
+		return String.format("%02x", Integer.valueOf(paramInt));
 	}
 
 	/**

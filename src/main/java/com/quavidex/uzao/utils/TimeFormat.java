@@ -44,7 +44,6 @@ public class TimeFormat {
 		long currentTime = System.currentTimeMillis();
 		 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		 Date curDate = new Date(currentTime);
-		 String time = formatter.format(curDate);
-		return time;
+		return formatter.format(curDate);
 	}
 }
