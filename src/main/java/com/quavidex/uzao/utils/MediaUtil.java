@@ -33,12 +33,12 @@ public class MediaUtil {
      *
      * @param context
      * @param imageView
-     * @param mVideoInfo
+     * @param musicInfo
      */
-    public static void asygetBmp(Context context, final ImageView imageView, MusicInfo mVideoInfo) {
+    public static void asygetBmp(Context context, final ImageView imageView, MusicInfo musicInfo) {
 
         // With no song, the logo is shown.
-        if (mVideoInfo == null) {
+        if (musicInfo == null) {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_logo);
             imageView.setImageBitmap(bitmap);
             return;
@@ -46,8 +46,8 @@ public class MediaUtil {
         Bitmap bmBackground = null;
         // Artwork is looked up only when the song has a non-empty url; otherwise, or when decoding
         // yields null, the logo is shown.
-        if (!isEmpty(mVideoInfo.getUrl())) {
-            bmBackground = getArtwork(context, mVideoInfo.get_Id(), mVideoInfo.getAlbumId(), true, false);
+        if (!isEmpty(musicInfo.getUrl())) {
+            bmBackground = getArtwork(context, musicInfo.get_Id(), musicInfo.getAlbumId(), true, false);
             imageView.setImageBitmap(bmBackground);
         }
         if (bmBackground == null) {
