@@ -1,6 +1,6 @@
 /*
  * Loads album artwork bitmaps for songs from the Android media store and falls back to the ic_logo
- * resource when none can be read. asygetBmp is the entry point for views and asks getArtwork for
+ * resource when none can be read. setArtwork is the entry point for views and asks getArtwork for
  * the image. getArtwork opens the album art content URI and decodes it twice, first for bounds and
  * then scaled by computeSampleSize. If the URI has no file, it retries through getArtworkFromFile
  * and then the default artwork. All decoding runs on the caller's thread.
@@ -35,7 +35,7 @@ public class MediaUtil {
      * @param imageView
      * @param musicInfo
      */
-    public static void asygetBmp(Context context, final ImageView imageView, MusicInfo musicInfo) {
+    public static void setArtwork(Context context, final ImageView imageView, MusicInfo musicInfo) {
 
         // With no song, the logo is shown.
         if (musicInfo == null) {

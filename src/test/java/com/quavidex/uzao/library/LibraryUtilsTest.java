@@ -136,16 +136,16 @@ public class LibraryUtilsTest {
         Bitmap logo = BitmapFactory.decodeResource(app.getResources(), R.mipmap.ic_logo);
         ImageView view = new ImageView(app);
 
-        MediaUtil.asygetBmp(app, view, new MusicInfo("With art", "Artist", "/music/a.mp3", 180000, 10, 1, 0));
+        MediaUtil.setArtwork(app, view, new MusicInfo("With art", "Artist", "/music/a.mp3", 180000, 10, 1, 0));
         assertEquals(Color.MAGENTA, shown(view).getPixel(30, 30));
         assertEquals("[2, 2]", Arrays.toString(openedClosed));
-        MediaUtil.asygetBmp(app, view, new MusicInfo("No art", "Artist", "/music/b.mp3", 180000, 11, 2, 0));
+        MediaUtil.setArtwork(app, view, new MusicInfo("No art", "Artist", "/music/b.mp3", 180000, 11, 2, 0));
         assertTrue(logo.sameAs(shown(view)));
         view.setImageBitmap(art);
-        MediaUtil.asygetBmp(app, view, new MusicInfo("No file", "Artist", "", 180000, 12, 1, 0));
+        MediaUtil.setArtwork(app, view, new MusicInfo("No file", "Artist", "", 180000, 12, 1, 0));
         assertTrue(logo.sameAs(shown(view)));
         view.setImageBitmap(art);
-        MediaUtil.asygetBmp(app, view, null);
+        MediaUtil.setArtwork(app, view, null);
         assertTrue(logo.sameAs(shown(view)));
         assertNull(MediaUtil.getArtwork(app, 11, 2, false, false));
         assertTrue(logo.sameAs(MediaUtil.getArtwork(app, -1, -1, true, false)));
