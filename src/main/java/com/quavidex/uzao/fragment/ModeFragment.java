@@ -335,10 +335,10 @@ public class ModeFragment extends BaseFragment {
         }
     };
 
-    private void ColorfulMode(int isColor) {
-        linearLayoutGridView.setVisibility((0 == isColor) ? View.VISIBLE : View.GONE);
-        linearLayoutGridViewCool.setVisibility((2 == isColor) ? View.VISIBLE : View.GONE);
-        linearLayoutGridViewStrode.setVisibility((1 == isColor) ? View.VISIBLE : View.GONE);
+    private void ColorfulMode(int position) {
+        linearLayoutGridView.setVisibility((0 == position) ? View.VISIBLE : View.GONE);
+        linearLayoutGridViewCool.setVisibility((2 == position) ? View.VISIBLE : View.GONE);
+        linearLayoutGridViewStrode.setVisibility((1 == position) ? View.VISIBLE : View.GONE);
     }
 
     // 彩色对象
