@@ -352,17 +352,17 @@ public class PlayerController {
     }
 
     static class KMusicHandler extends Handler {
-        private PlayerController playService;
+        private PlayerController controller;
 
-        public KMusicHandler(PlayerController service) {
-            this.playService = service;
+        public KMusicHandler(PlayerController controller) {
+            this.controller = controller;
         }
 
         @Override
         public void handleMessage(Message msg) {
-            if (playService.mediaPlayer != null && playService.mediaPlayer.isPlaying()) {
-                if (playService.mListener != null) {
-                    playService.mListener.onProgressUpdate(playService.mediaPlayer.getCurrentPosition(), playService.mediaPlayer.getDuration());
+            if (controller.mediaPlayer != null && controller.mediaPlayer.isPlaying()) {
+                if (controller.mListener != null) {
+                    controller.mListener.onProgressUpdate(controller.mediaPlayer.getCurrentPosition(), controller.mediaPlayer.getDuration());
                 }
 
             }
