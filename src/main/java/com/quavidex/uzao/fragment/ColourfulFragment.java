@@ -98,7 +98,7 @@ public class ColourfulFragment extends BaseFragment {
         return new ColorSelect.OnColorChangedListener() {
             @Override
             public void onColorChanged(int color) {
-                isTouchPickerColor(View.INVISIBLE);
+                setPickerColorVisibility(View.INVISIBLE);
                 onColorsClick(color);
 
             }
@@ -108,7 +108,7 @@ public class ColourfulFragment extends BaseFragment {
     /**
      * INVISIBLE means the palette is the active source, and VISIBLE means the disk is.
      */
-    private void isTouchPickerColor(int visibility) {
+    private void setPickerColorVisibility(int visibility) {
         if (mImgPickerColor != null) {
             mImgPickerColor.setVisibility(visibility);
         }
@@ -158,7 +158,7 @@ public class ColourfulFragment extends BaseFragment {
                 // in onColorsClick, leaves it in place.
                 if (fromUser) {
                     unColorSelect();
-                    isTouchPickerColor(View.VISIBLE);
+                    setPickerColorVisibility(View.VISIBLE);
                 }
                 if (mImgPickerColor != null) {
                     mImgPickerColor.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
@@ -178,7 +178,7 @@ public class ColourfulFragment extends BaseFragment {
             @Override
             public void onColorSelected(int color, int x, int y, String hex) {
                 unColorSelect();
-                isTouchPickerColor(View.VISIBLE);
+                setPickerColorVisibility(View.VISIBLE);
                 if (mImgPickerColor != null) {
                     mImgPickerColor.setColorFilter(Color.parseColor("#ff" + hex), PorterDuff.Mode.SRC_ATOP);
                 }
